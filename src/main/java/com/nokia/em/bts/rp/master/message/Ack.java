@@ -1,0 +1,112 @@
+package com.nokia.em.bts.rp.master.message;
+
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+public class Ack extends BTSInboundMessage
+{
+    private boolean myAck;
+    private int myNackEnum;
+    private java.lang.String myNackReason;
+
+    private static final String NACKREASON_NODENAME = "_nackReason";
+
+    private static final String NACKREASON_BUSY_NODEVALUE = "busy";					   	// 27
+    private static final String NACKREASON_INVALID_MESSAGE_NODEVALUE = "invalidMessage";	// 28
+    private static final String NACKREASON_BAD_VALUE_NODEVALUE = "badValue";				// 29
+    private static final String NACKREASON_EXECUTION_ERROR_NODEVALUE = "executionError";	// 30
+    private static final String NACKREASON_UNKNOWN_OBJECT_NODEVALUE = "unknownObject";		// 31
+    private static final String NACKREASON_FAILED_NODEVALUE = "failed";						// 37
+    private static final String NACKREASON_REJECTED_NODEVALUE = "rejected";					// 125
+    private static final String NACKREASON_TIMEOUT_NODEVALUE = "timeout";					// 68
+
+    public Ack(int seqNbr)
+    {
+        this(seqNbr, true);
+    }
+
+    public Ack(int seqNbr, boolean ack) {
+    	super(seqNbr);
+        this.myAck = ack;
+        this.myNackEnum = -1;
+        this.myNackReason = "Coreasset_Unknown";
+    }
+
+    public Ack(int seqNbr, Node node) throws Exception
+    {
+    	super(seqNbr);
+        myAck = true;
+        myNackEnum = -1;
+        myNackReason = "Coreasset_Unknown";
+
+        NodeList nList = node.getChildNodes();
+        for (int i = 0; i < nList.getLength(); i++)
+        {
+            if (nList.item(i).getNodeName().compareTo(NACKREASON_NODENAME) == 0 &&
+                            nList.item(i).getFirstChild() != null)
+            {
+                myAck = false;
+                myNackReason = nList.item(i).getFirstChild().getNodeValue().trim();
+
+                if (this.myNackReason.compareTo(NACKREASON_BUSY_NODEVALUE) == 0)
+				{
+					this.myNackEnum = 27;
+				}
+                else if (this.myNackReason.compareTo(NACKREASON_INVALID_MESSAGE_NODEVALUE) == 0)
+                {
+                    this.myNackEnum = 28;
+                }
+                else if (this.myNackReason.compareTo(NACKREASON_BAD_VALUE_NODEVALUE) == 0)
+                {
+                    this.myNackEnum = 29;
+                }
+                else if (this.myNackReason.compareTo(NACKREASON_EXECUTION_ERROR_NODEVALUE) == 0)
+                {
+                    this.myNackEnum = 30;
+                }
+                else if (this.myNackReason.compareTo(NACKREASON_UNKNOWN_OBJECT_NODEVALUE) == 0)
+                {
+                    this.myNackEnum = 31;
+                }
+                else if (this.myNackReason.compareTo(NACKREASON_FAILED_NODEVALUE) == 0)
+                {
+                    this.myNackEnum = 37;
+                }
+                else if (this.myNackReason.compareTo(NACKREASON_REJECTED_NODEVALUE) == 0)
+                {
+                    this.myNackEnum = 125;
+                }
+                else if (this.myNackReason.compareTo(NACKREASON_TIMEOUT_NODEVALUE) == 0)
+                {
+                    this.myNackEnum = 68;
+                }
+            }
+            else if (nList.item(i).getNodeType() != node.TEXT_NODE)
+            {
+                throw new InstantiationException(" instantiation failed: Ack");
+            }
+        }
+
+        setCodedMessage(getXMLVersion() +
+                "<BTSMessage>" +
+                "<Ack>" +
+					"<BTSMessageHdr><_seqNumber>"+this.getSeqNbr()+"</_seqNumber><_btsId>"+getBtsId()+"</_btsId></BTSMessageHdr>" +
+                "</Ack>" +
+                "</BTSMessage>");
+    }
+
+    public final boolean getAck()
+    {
+        return myAck;
+    }
+
+    public final int getNackReason()
+    {
+        return myNackEnum;
+    }
+
+    public final java.lang.String getNackReasonString()
+    {
+        return myNackReason;
+    }
+}
