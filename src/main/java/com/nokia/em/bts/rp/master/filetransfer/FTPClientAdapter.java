@@ -110,6 +110,7 @@ public class FTPClientAdapter implements FileTransferClient {
 			if (myFilePath == null) {
 				temporaryFile = File.createTempFile("ftm", null);
 				temporaryFile.deleteOnExit();
+				TempFileStore.getInstance().addTempFile(temporaryFile);
 			} else {
 				temporaryFile = new File(myFilePath);
 			}
@@ -131,6 +132,7 @@ public class FTPClientAdapter implements FileTransferClient {
 		try {
 			File temporaryFile = File.createTempFile("ftm", null);
 			temporaryFile.deleteOnExit();
+			TempFileStore.getInstance().addTempFile(temporaryFile);
 
 			return transfer(temporaryFile, new FileTransferAdapter());
 		} catch (IOException ioE) {
@@ -248,6 +250,7 @@ public class FTPClientAdapter implements FileTransferClient {
 		for (int i = 0; i < fileIds.length; i++) {
 			files[i] = File.createTempFile("ftm", null);
 			files[i].deleteOnExit();
+			TempFileStore.getInstance().addTempFile(files[i]);
 			myLocalFile = files[i].getAbsolutePath();
 			FtpReply reply = null;
 			try {
