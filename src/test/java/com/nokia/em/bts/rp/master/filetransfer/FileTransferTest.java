@@ -6,14 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.nokia.em.bts.rp.master.RPMaster;
+import com.nokia.em.bts.rp.master.Recorder;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
 import com.nokia.em.poseidon.comm.ftp.PortRange;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,37 +29,9 @@ public class FileTransferTest {
 
     private File myServed;
     private File myTarget;
-    private final RecordingListener myServerListener = new RecordingListener();
-    private final RecordingListener myClientListener = new RecordingListener();
+    private final Recorder myServerListener = new Recorder();
+    private final Recorder myClientListener = new Recorder();
     private FileTransferServer myServer;
-
-    /** Records the calls of a file transfer listener. */
-    static class RecordingListener extends FileTransferAdapter {
-        final List<String> myEvents = new CopyOnWriteArrayList<String>();
-
-        @Override
-        public void fileTransferStarted(String fileId, long length) {
-            myEvents.add("started " + fileId + " " + length);
-        }
-
-        @Override
-        public void fileTransferSucceeded(String fileId) {
-            myEvents.add("succeeded " + fileId);
-        }
-
-        @Override
-        public void fileTransferFailed(String fileId) {
-            myEvents.add("failed " + fileId);
-        }
-
-        void await(String event) throws InterruptedException {
-            long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
-            while (!myEvents.contains(event) && System.nanoTime() < deadline) {
-                Thread.sleep(20);
-            }
-            assertTrue(myEvents + " lacks " + event, myEvents.contains(event));
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
