@@ -11,6 +11,8 @@ import com.nokia.em.bts.rp.master.connection.HandShakeListener;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferAdapter;
 import com.nokia.em.bts.rp.master.message.BTSMessage;
 import com.nokia.em.bts.rp.master.security.AuthenticationListener;
+import com.nokia.em.bts.rp.master.snapshot.SaverProgressListener;
+import com.nokia.em.bts.rp.master.snapshot.SnapshotSaver;
 import com.nokia.em.bts.rp.master.time.BTSTimeListener;
 
 import java.util.List;
@@ -21,7 +23,8 @@ import java.util.concurrent.TimeUnit;
  * Records what the library tells its listeners, as text events, so that tests can wait for them.
  */
 public class Recorder extends FileTransferAdapter implements HandShakeListener, ConnectionInfoListener,
-    BTSNotificationListener, AlarmNotifListener, AlarmControlListener, AuthenticationListener, BTSTimeListener {
+    BTSNotificationListener, AlarmNotifListener, AlarmControlListener, AuthenticationListener, BTSTimeListener,
+    SaverProgressListener {
 
     public final List<String> myEvents = new CopyOnWriteArrayList<String>();
     public final List<Alarm> myAlarms = new CopyOnWriteArrayList<Alarm>();
@@ -182,5 +185,25 @@ public class Recorder extends FileTransferAdapter implements HandShakeListener, 
 
     public void btsTimeReceiveFailed() {
         myEvents.add("btsTimeReceiveFailed");
+    }
+
+    public void taskUpdated(String taskName, int status, boolean isLogicalName) {
+        myEvents.add("taskUpdated " + taskName + " " + status);
+    }
+
+    public void taskStarted(String taskName, int status, int priority, boolean isLogicalName) {
+        myEvents.add("taskStarted " + taskName);
+    }
+
+    public void saveCompleted(SnapshotSaver saver) {
+        myEvents.add("saveCompleted " + saver.getClass().getSimpleName());
+    }
+
+    public void saveCancelled(SnapshotSaver saver) {
+        myEvents.add("saveCancelled " + saver.getClass().getSimpleName());
+    }
+
+    public void taskNameUpdateforUI(String originalTaskName, String newTaskName) {
+        myEvents.add("taskNameUpdate " + newTaskName);
     }
 }

@@ -184,7 +184,6 @@ public class SnapshotBTSConnectionImpl implements BTSConnection, Service
      */
     private void sendBTSConnected()
     {
-        myTimeOffsetSet = false;
         myTimeOffset = 0;
         Vector vecListeners;
         synchronized (this)
@@ -581,7 +580,7 @@ public class SnapshotBTSConnectionImpl implements BTSConnection, Service
 
             protected void finished()
             {
-                if (isBTSConnected())
+                if (!isBTSConnected())
                 {
                 	deleteTempFiles(4000);
                 	myLogger.debug("(in finished) connection terminated.");

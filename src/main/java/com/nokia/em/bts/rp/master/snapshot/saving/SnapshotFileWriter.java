@@ -1,9 +1,12 @@
 package com.nokia.em.bts.rp.master.snapshot.saving;
 
+import com.nokia.em.bts.rp.master.tool.Tools;
 import com.nokia.em.poseidon.util.file.PFileWriter;
 
 import java.io.File;
 import java.io.IOException;
+
+import org.w3c.dom.Node;
 
 /**
  * Helper class for writing session data into snapshot.
@@ -47,7 +50,7 @@ public class SnapshotFileWriter extends PFileWriter
 	{
 		if (hasDataToSave(data))
 		{
-			write(data.getSnapshotData().toString());
+			write(data.getSnapshotData() instanceof Node ? Tools.xmlToString((Node) data.getSnapshotData()) : data.getSnapshotData().toString());
 			flush();
 		}
 		else
