@@ -2,7 +2,8 @@
  * Stand-in for a BTS (base station), the device that RP Master manages. It is not a BTS: it speaks
  * the BTS side of the HTTP-tunnelled XML protocol on loopback and answers from the data files in its
  * folder (users.properties, notifications.xml, alarms.xml, replies/<Request>.xml), keeping its state
- * in memory, so that the library's jobs can run where no device is.
+ * in memory, so that the library's jobs can run where no device is. Started with TLS, it takes
+ * its key from the standard javax.net.ssl.keyStore properties.
  */
 package bts;
 
@@ -32,6 +33,7 @@ import java.util.Properties;
 import java.util.Set;
 
 import javax.net.ServerSocketFactory;
+import javax.net.ssl.SSLServerSocketFactory;
 import javax.net.ssl.SSLSocket;
 
 import org.apache.log4j.Logger;
@@ -107,6 +109,16 @@ public class BtsStandIn
     public void setFileTransferProtocol(String protocol)
     {
         myFileTransferProtocol = protocol;
+    }
+
+    /**
+     * Sets the factory of the listening socket: an SSLServerSocketFactory gives the BTS TLS.
+     *
+     * @param socketFactory the factory, plain sockets unless set
+     */
+    public void setServerSocketFactory(ServerSocketFactory socketFactory)
+    {
+        mySocketFactory = socketFactory;
     }
 
     /**
@@ -473,20 +485,28 @@ public class BtsStandIn
     /**
      * Starts the stand-in.
      *
-     * @param args port, data folder, and optionally the file transfer protocol (FTP, HTTP or HTTPS)
+     * @param args port, data folder, optionally the file transfer protocol (FTP, HTTP or HTTPS), and tls for
+     *            TLS with the key store of javax.net.ssl.keyStore and javax.net.ssl.keyStorePassword
      * @throws Exception if it cannot start
      */
     public static void main(String[] args) throws Exception
     {
         if (args.length < 2)
         {
-            System.err.println("Usage: BtsStandIn <port> <data folder> [FTP|HTTP|HTTPS]");
+            System.err.println("Usage: BtsStandIn <port> <data folder> [FTP|HTTP|HTTPS] [tls]");
             System.exit(2);
         }
         BtsStandIn standIn = new BtsStandIn(new File(args[1]));
-        if (args.length > 2)
+        for (int i = 2; i < args.length; i++)
         {
-            standIn.setFileTransferProtocol(args[2]);
+            if ("tls".equals(args[i]))
+            {
+                standIn.setServerSocketFactory(SSLServerSocketFactory.getDefault());
+            }
+            else
+            {
+                standIn.setFileTransferProtocol(args[i]);
+            }
         }
         System.out.println("BTS stand-in listening on " + InetAddress.getLoopbackAddress().getHostAddress() + ":"
             + standIn.start(Integer.parseInt(args[0])));

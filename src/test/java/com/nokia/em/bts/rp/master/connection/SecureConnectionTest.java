@@ -1,0 +1,191 @@
+package com.nokia.em.bts.rp.master.connection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import bts.BtsStandIn;
+
+import com.nokia.em.bts.rp.master.LiveBts;
+import com.nokia.em.bts.rp.master.RPMaster;
+import com.nokia.em.bts.rp.master.Recorder;
+import com.nokia.em.bts.rp.master.filetransfer.FTPTransferInfo;
+import com.nokia.em.bts.rp.master.filetransfer.HTTPClientAdapter;
+import com.nokia.em.bts.rp.master.filetransfer.HTTPServerAdapter;
+import com.nokia.em.bts.rp.master.message.CommissioningReply;
+import com.nokia.em.bts.rp.master.message.CommissioningRequest;
+import com.nokia.em.bts.rp.master.security.AuthenticationManagerImpl;
+import com.nokia.em.poseidon.PoseidonRuntime;
+import com.nokia.em.poseidon.services.certificate.CertificateService;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.net.ssl.SSLServerSocketFactory;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * TLS to the BTS with the host's certificate check, the unsecure fallback, and HTTPS file transfer.
+ */
+public class SecureConnectionTest {
+
+    @ClassRule
+    public static TemporaryFolder ourFolder = new TemporaryFolder();
+
+    private static final String PASSWORD = "changeit";
+
+    /** A trust store that holds the BTS certificate. */
+    private static File ourTrustStore;
+
+    private BtsStandIn myStandIn;
+    private final BTSConnection myConnection = RPMaster.startBTSConnection();
+    private final Recorder myRecorder = new Recorder();
+
+    @BeforeClass
+    public static void makeKeys() throws Exception {
+        File keyStore = new File(ourFolder.getRoot(), "bts.p12");
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias",
+            "bts", "-keyalg", "RSA", "-dname", "CN=localhost", "-validity", "2", "-keystore", keyStore.getPath(),
+            "-storepass", PASSWORD).inheritIO().start();
+        assertEquals(0, keytool.waitFor());
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keyStore)) {
+            keys.load(in, PASSWORD.toCharArray());
+        }
+        KeyStore trusted = KeyStore.getInstance("PKCS12");
+        trusted.load(null, null);
+        trusted.setCertificateEntry("bts", keys.getCertificate("bts"));
+        ourTrustStore = new File(ourFolder.getRoot(), "trust.p12");
+        try (OutputStream out = new FileOutputStream(ourTrustStore)) {
+            trusted.store(out, PASSWORD.toCharArray());
+        }
+        // the key of the BTS stand-in and of the HTTPS file server, as a host configures it
+        System.setProperty("javax.net.ssl.keyStore", keyStore.getPath());
+        System.setProperty("javax.net.ssl.keyStorePassword", PASSWORD);
+        PoseidonRuntime.getRuntime().addService(new CertificateService(), "CertificateService", true);
+    }
+
+    @After
+    public void tearDown() {
+        myConnection.disconnect();
+        if (myStandIn != null) {
+            myStandIn.stop();
+        }
+        System.clearProperty("javax.net.ssl.trustStore");
+        System.clearProperty("acceptAllCerts");
+        System.clearProperty("acceptUnsecureConn");
+    }
+
+    private static void trustTheBts() {
+        System.setProperty("javax.net.ssl.trustStore", ourTrustStore.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
+    }
+
+    private int startStandIn(boolean tls) throws Exception {
+        myStandIn = new BtsStandIn(LiveBts.DATA);
+        if (tls) {
+            myStandIn.setServerSocketFactory(SSLServerSocketFactory.getDefault());
+        }
+        return myStandIn.start(0);
+    }
+
+    @Test
+    public void trustedCertificateGivesASecureSession() throws Exception {
+        trustTheBts();
+        LiveBts.connect(myConnection, startStandIn(true), myRecorder);
+        assertTrue(myConnection.isSecureConnection());
+
+        new AuthenticationManagerImpl(myConnection).logIn(myRecorder, "admin", "admin123".toCharArray());
+        myRecorder.await("loginGranted");
+        int seqNbr = myConnection.createScenario();
+        myConnection.sendToBTS(new CommissioningRequest(seqNbr));
+        assertTrue(myConnection.receiveFromBTS(seqNbr, 10000) instanceof CommissioningReply);
+    }
+
+    @Test
+    public void untrustedCertificateIsRejectedAndConnectingStops() throws Exception {
+        myConnection.addConnectionInfoListener(myRecorder);
+        myConnection.connect("127.0.0.1", startStandIn(true));
+        myRecorder.await("certificateRejected");
+        Thread.sleep(6000); // longer than the reconnection interval
+        assertEquals(1, myRecorder.count("certificateRejected"));
+        assertFalse(myConnection.isBTSConnected());
+    }
+
+    @Test
+    public void acceptAllCertsSkipsTheCheck() throws Exception {
+        System.setProperty("acceptAllCerts", "");
+        LiveBts.connect(myConnection, startStandIn(true), myRecorder);
+        assertTrue(myConnection.isSecureConnection());
+    }
+
+    @Test
+    public void refusedUnsecureConnectionSendsNothing() throws Exception {
+        final ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        final List<Integer> firstBytes = new CopyOnWriteArrayList<Integer>();
+        Thread plainBts = new Thread() {
+            public void run() {
+                while (true) {
+                    try (Socket socket = server.accept()) {
+                        firstBytes.add(socket.getInputStream().read());
+                    } catch (Exception e) {
+                        return;
+                    }
+                }
+            }
+        };
+        plainBts.start();
+        myRecorder.myUnsecureAnswer = false;
+        myConnection.addConnectionInfoListener(myRecorder);
+        myConnection.connect("127.0.0.1", server.getLocalPort());
+        myRecorder.await("certificateRejected");
+        server.close();
+        assertTrue(myRecorder.myEvents.contains("unsecureAsked"));
+        assertFalse(firstBytes.isEmpty());
+        for (int first : firstBytes) {
+            assertTrue("plain data sent: " + firstBytes, first == 0x16 || first == -1);
+        }
+    }
+
+    @Test
+    public void acceptUnsecureConnSkipsTheQuestion() throws Exception {
+        System.setProperty("acceptUnsecureConn", "");
+        myRecorder.myUnsecureAnswer = false;
+        LiveBts.connect(myConnection, startStandIn(false), myRecorder);
+        assertFalse(myConnection.isSecureConnection());
+        assertFalse(myRecorder.myEvents.contains("unsecureAsked"));
+    }
+
+    @Test
+    public void httpsClientFetchesFromHttpsServer() throws Exception {
+        trustTheBts();
+        File served = ourFolder.newFolder("served");
+        Files.write(new File(served, "bts.log").toPath(), "secure".getBytes("UTF-8"));
+        HTTPServerAdapter server = new HTTPServerAdapter(true);
+        server.initListenerAndPath(null, served.getPath());
+        int port = server.startServer();
+        try {
+            HTTPClientAdapter client = new HTTPClientAdapter(true);
+            client.setFTPTransferInfo(new FTPTransferInfo("bts.log", "127.0.0.1:" + port, server.getUserName(),
+                server.getPassword().toCharArray()));
+            assertEquals("secure", new String(Files.readAllBytes(client.getFile().toPath()), "UTF-8"));
+        } finally {
+            server.stopServer();
+        }
+    }
+}
