@@ -115,7 +115,9 @@ public class BtsSessionTest {
 
         int parseSeqNbr = ourConnection.createScenario();
         request(new ParseCommissionDataRequest(parseSeqNbr));
-        Thread.sleep(500);
+        for (int i = 0; i < 100 && !ourConnection.getScenario(parseSeqNbr).hasMessage(); i++) {
+            Thread.sleep(50); // until the reply that follows the Ack is in
+        }
         ourConnection.clearPreviousResponse(parseSeqNbr);
         assertTrue(ourConnection.receiveFromBTS(parseSeqNbr, 300) instanceof Timeout);
         ourConnection.deleteScenario(parseSeqNbr);

@@ -18,10 +18,12 @@ import com.nokia.em.bts.rp.master.security.AuthenticationManagerImpl;
 import com.nokia.em.poseidon.PoseidonRuntime;
 import com.nokia.em.poseidon.services.certificate.CertificateService;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -125,6 +127,43 @@ public class SecureConnectionTest {
         Thread.sleep(6000); // longer than the reconnection interval
         assertEquals(1, myRecorder.count("certificateRejected"));
         assertFalse(myConnection.isBTSConnected());
+    }
+
+    /**
+     * Starts a TLS server that answers the handshake of one connection, then holds it.
+     */
+    private static int handShakingBts(final String handShakeReply) throws Exception {
+        final ServerSocket server = SSLServerSocketFactory.getDefault().createServerSocket(0, 50,
+            InetAddress.getLoopbackAddress());
+        new Thread() {
+            public void run() {
+                try (ServerSocket closed = server; Socket socket = server.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
+                    while (!in.readLine().isEmpty()) {
+                        // the handshake request
+                    }
+                    socket.getOutputStream().write(handShakeReply.getBytes("UTF-8"));
+                    in.read();
+                } catch (Exception e) {
+                    // the master has gone
+                }
+            }
+        }.start();
+        return server.getLocalPort();
+    }
+
+    @Test
+    public void handshakeReportsTheInterfaceVersion() throws Exception {
+        System.setProperty("acceptAllCerts", "");
+        String[][] cases = {{"Major-Version: 2\r\nMinor-Version: 0\r\n", "majorVersionMismatch 2"},
+            {"Major-Version: 1\r\nMinor-Version: 1\r\n", "minorVersionMismatch 1"},
+            {"Minor-Version: 0\r\n", "interfaceUnknown 2"}};
+        for (String[] versions : cases) {
+            LiveBts.connect(myConnection, handShakingBts("HTTP/1.1 401 Unauthorized\r\n" + versions[0] + "\r\n"),
+                myRecorder);
+            assertTrue(myRecorder.myEvents + " lacks " + versions[1], myRecorder.myEvents.contains(versions[1]));
+            myConnection.disconnect();
+        }
     }
 
     @Test
