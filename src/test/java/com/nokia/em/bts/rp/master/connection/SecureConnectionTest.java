@@ -82,9 +82,21 @@ public class SecureConnectionTest {
         PoseidonRuntime.getRuntime().addService(new CertificateService(), "CertificateService", true);
     }
 
-    @After
-    public void tearDown() {
+    /**
+     * Disconnects and waits until the connect loop has ended, so that the next connect starts a loop of its own.
+     */
+    private void disconnect() throws InterruptedException {
+        boolean connected = myConnection.isBTSConnected();
+        myRecorder.myEvents.clear();
         myConnection.disconnect();
+        if (connected) {
+            myRecorder.await("disconnected");
+        }
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        disconnect();
         if (myStandIn != null) {
             myStandIn.stop();
         }
@@ -162,7 +174,7 @@ public class SecureConnectionTest {
             LiveBts.connect(myConnection, handShakingBts("HTTP/1.1 401 Unauthorized\r\n" + versions[0] + "\r\n"),
                 myRecorder);
             assertTrue(myRecorder.myEvents + " lacks " + versions[1], myRecorder.myEvents.contains(versions[1]));
-            myConnection.disconnect();
+            disconnect();
         }
     }
 
