@@ -899,8 +899,10 @@ public class BTSConnectionImpl implements BTSConnection, SnapshotSaver, Service 
     public void destroy() {
         removeConnectionInfoListener(myBTSMessageCreator);
 
-        myBtsReceiver.removeHttpListener(myBTSMessageCreator);
-        myBtsReceiver.removeHttpListener(btsOffsetlistener);
+        if (myBtsReceiver != null) {
+            myBtsReceiver.removeHttpListener(myBTSMessageCreator);
+            myBtsReceiver.removeHttpListener(btsOffsetlistener);
+        }
 
         RPMaster.removeSnapshotSaver(this);
         messageFactorys.clear();

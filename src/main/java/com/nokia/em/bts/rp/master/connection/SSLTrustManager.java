@@ -1,16 +1,20 @@
 package com.nokia.em.bts.rp.master.connection;
 
 import com.nokia.em.bts.rp.master.RPMaster;
+import com.nokia.em.poseidon.PoseidonRuntime;
 import com.nokia.em.poseidon.services.certificate.CertificateMediator;
 import com.nokia.em.poseidon.services.certificate.CertificateService;
 import com.nokia.em.poseidon.services.certificate.event.ValidateCertificateCancelEvent;
 import com.nokia.em.poseidon.services.certificate.event.ValidateCertificateEvent;
 import com.nokia.em.poseidon.services.certificate.event.ValidationResponseEvent;
 
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.EventObject;
 
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import org.apache.log4j.Logger;
@@ -74,7 +78,14 @@ public class SSLTrustManager implements X509TrustManager, CertificateMediator
         CertificateService service = RPMaster.getPoseidonCertificateService();
         if (service == null)
         {
-			myLogger.warn("Certificate service was not initialized, cannot check cert, accepting connection.");
+            if (PoseidonRuntime.getRuntime().getParameters().isDefined("acceptAllCerts")
+                    || PoseidonRuntime.getRuntime().getParameters().isDefined("certs"))
+            {
+                myLogger.warn("Certificates are not checked, accepting connection.");
+                return;
+            }
+            myLogger.warn("Certificate service was not initialized, checking cert against the trust store.");
+            checkWithTrustStore(chain, authType);
             return;
         }
         // here we activate as mediator and wait for response.
@@ -83,6 +94,7 @@ public class SSLTrustManager implements X509TrustManager, CertificateMediator
         {
             myLogger.debug("Certificate validation ongoing.");
             mySSLCertificateValidating = true;
+            myResponseReceived = false;
             myCertificateEvent = new ValidateCertificateEvent(this, chain, authType);
             service.processEvent(myCertificateEvent);
             try
@@ -120,6 +132,26 @@ public class SSLTrustManager implements X509TrustManager, CertificateMediator
             myLogger.debug("Certificate timeouted");
             myWasRejected = true;
             throw new CertificateException("Certificate timeouted.");
+        }
+    }
+
+    /**
+     * Checks the chain against the JVM's trust store, as the certificate service would.
+     */
+    private void checkWithTrustStore(X509Certificate[] chain, String authType)
+            throws CertificateException
+    {
+        try
+        {
+            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            factory.init((KeyStore) null);
+            ((X509TrustManager) factory.getTrustManagers()[0]).checkServerTrusted(chain, authType);
+        }
+        catch (GeneralSecurityException e)
+        {
+            myLogger.debug("Certificate rejected by the trust store");
+            myWasRejected = true;
+            throw new CertificateException("Certificate was not accepted.", e);
         }
     }
 

@@ -3,6 +3,7 @@ package com.nokia.em.bts.rp.master.connection;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import bts.BtsStandIn;
 
@@ -11,11 +12,20 @@ import com.nokia.em.bts.rp.master.RPMaster;
 import com.nokia.em.bts.rp.master.Recorder;
 import com.nokia.em.bts.rp.master.filetransfer.FTPClientAdapter;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.security.KeyStore;
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
 import java.time.Clock;
 import java.time.Instant;
 import java.time.ZoneOffset;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 import org.apache.log4j.AppenderSkeleton;
 import org.apache.log4j.Level;
@@ -29,7 +39,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * A BTS that needs no login, with its clock in 1990: handshake, notifications, time, a second master,
- * disconnect and reconnect.
+ * disconnect and reconnect; a host without a certificate service.
  */
 public class BtsConnectionTest {
 
@@ -127,5 +137,37 @@ public class BtsConnectionTest {
         ourConnection.reEstablishConnection();
         ourRecorder.await("connected");
         assertTrue(ourConnection.isBTSConnected());
+    }
+
+    @Test
+    public void destroyBeforeAnyConnection() {
+        BTSConnectionImpl connection = new BTSConnectionImpl();
+        connection.start();
+        connection.destroy();
+    }
+
+    @Test
+    public void withoutCertificateServiceTheTrustStoreDecides() throws Exception {
+        TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        factory.init((KeyStore) null);
+        X509Certificate[] authorities = ((X509TrustManager) factory.getTrustManagers()[0]).getAcceptedIssuers();
+        KeyStore trusted = KeyStore.getInstance("PKCS12");
+        trusted.load(null, null);
+        trusted.setCertificateEntry("other", authorities[1]);
+        File trustStore = ourFolder.newFile("trust.p12");
+        try (OutputStream out = new FileOutputStream(trustStore)) {
+            trusted.store(out, "changeit".toCharArray());
+        }
+        System.setProperty("javax.net.ssl.trustStore", trustStore.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+        SSLTrustManager trustManager = new SSLTrustManager();
+        try {
+            trustManager.checkServerTrusted(new X509Certificate[] {authorities[0]}, "RSA");
+            fail("a certificate outside the trust store was accepted");
+        } catch (CertificateException expected) {
+            assertTrue(trustManager.wasRejected());
+        } finally {
+            System.clearProperty("javax.net.ssl.trustStore");
+        }
     }
 }

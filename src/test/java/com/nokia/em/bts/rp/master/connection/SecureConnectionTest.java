@@ -3,6 +3,7 @@ package com.nokia.em.bts.rp.master.connection;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import bts.BtsStandIn;
 
@@ -30,6 +31,9 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
+import java.util.EventObject;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -54,6 +58,9 @@ public class SecureConnectionTest {
     /** A trust store that holds the BTS certificate. */
     private static File ourTrustStore;
 
+    /** The BTS certificate. */
+    private static X509Certificate ourCertificate;
+
     private BtsStandIn myStandIn;
     private final BTSConnection myConnection = RPMaster.startBTSConnection();
     private final Recorder myRecorder = new Recorder();
@@ -71,7 +78,8 @@ public class SecureConnectionTest {
         }
         KeyStore trusted = KeyStore.getInstance("PKCS12");
         trusted.load(null, null);
-        trusted.setCertificateEntry("bts", keys.getCertificate("bts"));
+        ourCertificate = (X509Certificate) keys.getCertificate("bts");
+        trusted.setCertificateEntry("bts", ourCertificate);
         ourTrustStore = new File(ourFolder.getRoot(), "trust.p12");
         try (OutputStream out = new FileOutputStream(ourTrustStore)) {
             trusted.store(out, PASSWORD.toCharArray());
@@ -79,7 +87,25 @@ public class SecureConnectionTest {
         // the key of the BTS stand-in and of the HTTPS file server, as a host configures it
         System.setProperty("javax.net.ssl.keyStore", keyStore.getPath());
         System.setProperty("javax.net.ssl.keyStorePassword", PASSWORD);
-        PoseidonRuntime.getRuntime().addService(new CertificateService(), "CertificateService", true);
+        PoseidonRuntime.getRuntime().addService(new AskingCertificateService(), "CertificateService", true);
+    }
+
+    /**
+     * The host's certificate service, which answers a little later, as when it asks its user.
+     */
+    private static final class AskingCertificateService extends CertificateService {
+        public void processEvent(final EventObject event) {
+            new Thread() {
+                public void run() {
+                    try {
+                        Thread.sleep(100);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                    AskingCertificateService.super.processEvent(event);
+                }
+            }.start();
+        }
     }
 
     /**
@@ -139,6 +165,21 @@ public class SecureConnectionTest {
         Thread.sleep(6000); // longer than the reconnection interval
         assertEquals(1, myRecorder.count("certificateRejected"));
         assertFalse(myConnection.isBTSConnected());
+    }
+
+    @Test
+    public void everyCertificateIsCheckedAgain() throws Exception {
+        trustTheBts();
+        SSLTrustManager trustManager = new SSLTrustManager();
+        X509Certificate[] chain = {ourCertificate};
+        trustManager.checkServerTrusted(chain, "RSA");
+        System.clearProperty("javax.net.ssl.trustStore");
+        try {
+            trustManager.checkServerTrusted(chain, "RSA");
+            fail("the earlier acceptance was taken for a certificate no longer trusted");
+        } catch (CertificateException expected) {
+            assertTrue(trustManager.wasRejected());
+        }
     }
 
     /**
