@@ -391,8 +391,10 @@ public class Alarm {
 		if (myAlarmActivity != alarm.myAlarmActivity) return false;
 		if (myProbableCause !=alarm.myProbableCause)return false;
 		if (myObject != null && !myObject .equals(alarm.myObject))return false;
+		if (myObject == null && alarm.myObject != null)return false;
 		if (myReportedNumber!=alarm.myReportedNumber)return false;
 		if (myArgumentInfo != null && !myArgumentInfo .equals(alarm.myArgumentInfo))return false;
+		if (myArgumentInfo == null && alarm.myArgumentInfo != null)return false;
 		if (myNotificationId!=alarm.myNotificationId)return false;
 		if (myAlarmNumber != alarm.myAlarmNumber)return false;
 		if (myEventType !=alarm.myEventType)return false;

@@ -152,7 +152,7 @@ public class AlarmManagerImpl implements AlarmManager, BTSNotificationListener, 
 
     private String getData() {
 	StringBuilder sb = new StringBuilder("<Alarms>");
-	Vector<Alarm> alarms = getAlarms();
+	Vector<Alarm> alarms = (Vector<Alarm>) getAlarms().clone();
 	for (int i=0; i<alarms.size(); i++) {
 	    Alarm alarm = alarms.get(i);
 	    sb.append(alarm.getCodedMessage());

@@ -806,6 +806,9 @@ public class AlarmObservation extends BTSInboundMessage {
             final Node node = alarmAttributes.item(i);
             final String attributeName = node.getNodeName();
 
+            if (node.getNodeType() != Node.ELEMENT_NODE) {
+                continue;
+            }
             if (!attributeName.equalsIgnoreCase(ADDITIONAL_ATTRIBUTE)) {
                 String attributeValue = "";
                 if (node.hasChildNodes()) {

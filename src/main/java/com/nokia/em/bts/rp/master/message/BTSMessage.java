@@ -1,5 +1,7 @@
 package com.nokia.em.bts.rp.master.message;
 
+import java.util.Locale;
+
 /**
  * Super class for all messages.
  * <dl>
@@ -23,7 +25,7 @@ public abstract class BTSMessage
         @Override
         public String toString()
         {
-            return super.toString().toLowerCase();
+            return super.toString().toLowerCase(Locale.ROOT);
         }
     }
 

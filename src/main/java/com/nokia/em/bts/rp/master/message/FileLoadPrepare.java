@@ -187,11 +187,11 @@ public class FileLoadPrepare extends BTSMessage
     	    	
     	
     	s.append ("<"+USER_NAME_NODENAME+">" );
-    	s.append (myFtpInfo.getUserName());
+    	s.append (LoginRequest.validateXMLChars(String.valueOf(myFtpInfo.getUserName()).toCharArray()));
     	s.append ("</"+USER_NAME_NODENAME+">" );
 
     	s.append ("<"+PASSWORD_NODENAME+">" );    	    	
-    	s.append (String.valueOf(myFtpInfo.getPassword()));
+    	s.append (LoginRequest.validateXMLChars(myFtpInfo.getPassword()));
     	s.append ("</"+PASSWORD_NODENAME+">" ); 
     	    	      
     	s.append ("</" + FTP_TRANSFER_INFO_NODENAME+ ">");

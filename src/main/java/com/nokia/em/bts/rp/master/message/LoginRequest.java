@@ -45,7 +45,7 @@ public class LoginRequest
 		return myReadOnly;
 	}	
 	
-	private String validateXMLChars(char[] data)
+	static String validateXMLChars(char[] data)
     {
 		StringBuilder builder = new StringBuilder();
 		for (int i = 0; i<data.length; i++)

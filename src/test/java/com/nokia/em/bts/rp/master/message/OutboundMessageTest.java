@@ -43,9 +43,9 @@ public class OutboundMessageTest {
             + "</_transferProtocol><_transferProtocol>HTTPS</_transferProtocol></FileTransferProtocolRequest>",
             new FileTransferProtocolRequest(1).getContent());
         assertEquals("<FileLoadPrepare><FTPTransferInfo><_fileId>sw.zip</_fileId><_serverAddress>10.0.0.2:2121</_serverAddress>"
-            + "<_userName>u</_userName><_password>pw</_password></FTPTransferInfo><_fileType>hwConfigurationFile</_fileType>"
+            + "<_userName>u&amp;1</_userName><_password>p&lt;w</_password></FTPTransferInfo><_fileType>hwConfigurationFile</_fileType>"
             + "<FileInfo><_fileId>sw.zip</_fileId><_checksum>42</_checksum></FileInfo></FileLoadPrepare>",
-            new FileLoadPrepare(1, new FTPTransferInfo("sw.zip", "10.0.0.2:2121", "u", "pw".toCharArray()),
+            new FileLoadPrepare(1, new FTPTransferInfo("sw.zip", "10.0.0.2:2121", "u&1", "p<w".toCharArray()),
                 BTSMessage.FILETYPE_HW_CONFIGURATION, 42L).getContent());
         assertEquals("<FileLoadCompleted><_fileId>a</_fileId><_fileId>b</_fileId></FileLoadCompleted>",
             new FileLoadCompleted(1, new String[] {"a", "b"}).getContent());
