@@ -355,6 +355,7 @@ public class BTSConnectionImpl implements BTSConnection, SnapshotSaver, Service 
         		FileTransferProtocolRequest message = new FileTransferProtocolRequest(seqNbr);
         		sendToBTS(message);
         		BTSMessage response = receiveFromBTS(seqNbr, PROTOCOL_TIMEOUT);
+        		deleteScenario(seqNbr);
         		if (response instanceof FileTransferProtocolResponse) {
         			myFileTransferFactory.setUsedProtocol(((FileTransferProtocolResponse)response).getUsedFileTransferProtocol());
         		}

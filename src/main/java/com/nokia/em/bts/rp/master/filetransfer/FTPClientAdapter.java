@@ -244,6 +244,11 @@ public class FTPClientAdapter implements FileTransferClient {
 		try {
 			myFtpClient.login(myFtpTransferInfo.getUserName(), new String(myFtpTransferInfo.getPassword()));
 		} catch (FtpException e) {
+			try {
+				myFtpClient.disconnect();
+			} catch (FtpException ignored) {
+				// Ignore exception.
+			}
 			throw new FileTransferException("Invalid username or password.");
 		}
 
@@ -258,6 +263,11 @@ public class FTPClientAdapter implements FileTransferClient {
 				reply = myFtpClient.getFile(fileIds[i], files[i].getAbsolutePath());
 				myLogger.debug("Get file replied " + reply);
 			} catch (FtpException e) {
+				try {
+					myFtpClient.disconnect();
+				} catch (FtpException ignored) {
+					// Ignore exception.
+				}
 				throw new FileTransferException("Failed to get file", e);
 			}
 
@@ -329,7 +339,7 @@ public class FTPClientAdapter implements FileTransferClient {
 
 		try {
 			String address = myFtpTransferInfo.getServerAddress();
-			int port = DEFAULT_PORT;
+			int port = CUSTOM_PORT > -1 ? CUSTOM_PORT : DEFAULT_PORT;
 
 			if (address.indexOf(":") > 0) {
 				port = Integer.valueOf(address.substring(address.indexOf(":") + 1));
@@ -343,6 +353,11 @@ public class FTPClientAdapter implements FileTransferClient {
 		try {
 			myFtpClient.login(myFtpTransferInfo.getUserName(), new String(myFtpTransferInfo.getPassword()));
 		} catch (FtpException e) {
+			try {
+				myFtpClient.disconnect();
+			} catch (FtpException ignored) {
+				// Ignore exception.
+			}
 			throw new FileTransferException("Invalid username or password.", e);
 		}
 
@@ -353,6 +368,11 @@ public class FTPClientAdapter implements FileTransferClient {
 			reply = myFtpClient.getFile(myFtpTransferInfo.getFileId(), localFile.getAbsolutePath());
 			myLogger.debug("Get file replied " + reply);
 		} catch (FtpException e) {
+			try {
+				myFtpClient.disconnect();
+			} catch (FtpException ignored) {
+				// Ignore exception.
+			}
 			throw new FileTransferException("Failed to get file", e);
 		}
 

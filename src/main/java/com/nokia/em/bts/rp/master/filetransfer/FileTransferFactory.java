@@ -14,7 +14,7 @@ public class FileTransferFactory {
 	private static String[] protocols = {"FTP", "HTTP", "HTTPS" };
 
 	/** Used file transfer protocol, FTP is used when not set. */
-	private String myUsedProtocol;
+	private volatile String myUsedProtocol;
 
 	/**
 	 * Returns supported file transfer protocols.
@@ -99,7 +99,9 @@ public class FileTransferFactory {
             synchronized(lockObject) {
                 //If the value isn't yet available wait for it at most 10 seconds, then fall back to the default.
                 try {
-                    lockObject.wait(10000);
+                    if (myUsedProtocol == null) {
+                        lockObject.wait(10000);
+                    }
                 } catch (InterruptedException e) {
                     //Do nothing intentionally
                 }

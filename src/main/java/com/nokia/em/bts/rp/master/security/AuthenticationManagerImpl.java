@@ -29,7 +29,7 @@ public class AuthenticationManagerImpl implements AuthenticationManager
 	/**
 	 * Whether a log-in operation is currently in progress.
 	 */
-	private static boolean myLoginOngoing = false;
+	private static volatile boolean myLoginOngoing = false;
 
 	public static boolean isLoginOngoing()
 	{
@@ -124,6 +124,7 @@ public class AuthenticationManagerImpl implements AuthenticationManager
 							int seqNbr = myBtsConnection.createScenario();
 							myBtsConnection.sendToBTS(new FileTransferProtocolRequest(seqNbr));
 							BTSMessage fileTransferResponse = myBtsConnection.receiveFromBTS(seqNbr, 30000L);
+							myBtsConnection.deleteScenario(seqNbr);
 							if (fileTransferResponse instanceof FileTransferProtocolResponse)
 							{
 								myBtsConnection.getFileTransferFactory().setUsedProtocol(((FileTransferProtocolResponse) fileTransferResponse).getUsedFileTransferProtocol());

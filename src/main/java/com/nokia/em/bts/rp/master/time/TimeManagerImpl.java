@@ -18,12 +18,12 @@ public class TimeManagerImpl implements TimeManager, TimeZoneChangeListener {
     private Object myLock = new Object();
 
     /** holds the time offset from BTS. */
-    private long myOffset;
+    private volatile long myOffset;
 
     /** whether the BTS time zone is set. */
     private boolean timezoneSet;
 
-    private TimeZone myTimeZone;
+    private volatile TimeZone myTimeZone;
 
     private boolean offsetSet;
 

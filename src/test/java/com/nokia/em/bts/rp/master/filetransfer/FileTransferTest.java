@@ -65,6 +65,15 @@ public class FileTransferTest {
         assertTrue(myClientListener.myEvents.contains("succeeded " + myTarget.getAbsolutePath()));
         myServerListener.await("started logs/bts.log 10");
         myServerListener.await("succeeded logs/bts.log");
+
+        FTPClientAdapter.setCustomPort(port);
+        try {
+            fetched = new FTPClientAdapter(new FTPTransferInfo("logs/bts.log", "127.0.0.1", myServer.getUserName(),
+                myServer.getPassword().toCharArray())).getFile(myTarget.getPath(), null);
+        } finally {
+            FTPClientAdapter.setCustomPort(-1);
+        }
+        assertEquals("0123456789", new String(Files.readAllBytes(fetched.toPath()), "UTF-8"));
     }
 
     @Test
