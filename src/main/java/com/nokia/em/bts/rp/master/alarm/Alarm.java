@@ -1,5 +1,6 @@
 package com.nokia.em.bts.rp.master.alarm;
 
+import com.nokia.em.bts.rp.master.RPMaster;
 import com.nokia.em.bts.rp.master.message.AlarmObservation;
 import com.nokia.em.bts.rp.master.tool.Tools;
 
@@ -50,8 +51,8 @@ public class Alarm {
     public static final int ENVIRONMENT_FAILURE = 0x1a;
     
     public Alarm() {
-    	this(-1,-1,-1,-1,-1,"Coreasset_Unknown", new AlarmAdditionalInformation(), "Coreasset_Unknown", new HashMap(),
-			new HashMap(),"Coreasset_Unknown",-1,-1,-1,-1,-1,-1,"Coreasset_Unknown",-1,"Coreasset_Unknown",-1,new ArrayList(),-1);
+    	this(-1,-1,-1,-1,-1,RPMaster.UNKNOWN_STRING, new AlarmAdditionalInformation(), RPMaster.UNKNOWN_STRING, new HashMap(),
+			new HashMap(),RPMaster.UNKNOWN_STRING,-1,-1,-1,-1,-1,-1,RPMaster.UNKNOWN_STRING,-1,RPMaster.UNKNOWN_STRING,-1,new ArrayList(),-1);
     }
     
     public Alarm(int intSeverity, int intAlarmNumber, int intAlarmActivity, int intUnitIndex,

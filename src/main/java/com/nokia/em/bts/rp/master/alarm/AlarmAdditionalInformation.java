@@ -1,5 +1,7 @@
 package com.nokia.em.bts.rp.master.alarm;
 
+import com.nokia.em.bts.rp.master.RPMaster;
+
 public class AlarmAdditionalInformation {
 	
 	public AlarmAdditionalInformation(String supplyInfo, String infoValue, String sourceIPAddr, String destinationIPAddr, String additionalDestIPAddr, String destinationPortNum, String shared, String featureCode, String additionalFaultReason, String additionalFaultId)
@@ -17,7 +19,7 @@ public class AlarmAdditionalInformation {
 	}
 	
 	public AlarmAdditionalInformation(){
-		this("Coreasset_Unknown","Coreasset_Unknown","Coreasset_Unknown","Coreasset_Unknown","Coreasset_Unknown","Coreasset_Unknown","Coreasset_Unknown","Coreasset_Unknown","Coreasset_Unknown","Coreasset_Unknown");
+		this(RPMaster.UNKNOWN_STRING,RPMaster.UNKNOWN_STRING,RPMaster.UNKNOWN_STRING,RPMaster.UNKNOWN_STRING,RPMaster.UNKNOWN_STRING,RPMaster.UNKNOWN_STRING,RPMaster.UNKNOWN_STRING,RPMaster.UNKNOWN_STRING,RPMaster.UNKNOWN_STRING,RPMaster.UNKNOWN_STRING);
 	}
 	
 	/*

@@ -10,6 +10,7 @@ import com.nokia.em.bts.rp.master.message.AlarmStatusRequest;
 import com.nokia.em.bts.rp.master.message.BTSMessage;
 import com.nokia.em.bts.rp.master.message.Timeout;
 import com.nokia.em.bts.rp.master.snapshot.SaverProgressListener;
+import com.nokia.em.bts.rp.master.snapshot.SnapshotManager;
 import com.nokia.em.bts.rp.master.snapshot.SnapshotSaver;
 import com.nokia.em.bts.rp.master.snapshot.saving.SnapshotData;
 import com.nokia.em.bts.rp.master.snapshot.saving.SnapshotFileSaver;
@@ -163,7 +164,7 @@ public class AlarmManagerImpl implements AlarmManager, BTSNotificationListener, 
 
     private void openSnapshotAlarms() {
 	String alarmFile = RPMaster.getSnapshotOpenLocation().getFile()+
-	    RPMaster.FILE_SEPARATOR+"Alarms"+RPMaster.FILE_SEPARATOR+"Alarms"+".xml";
+	    RPMaster.FILE_SEPARATOR+SNAPSHOT_TASK+RPMaster.FILE_SEPARATOR+SNAPSHOT_TASK+".xml";
 	Element root = Tools.parseElement(alarmFile);
 	if (root == null) {
 	    myLogger.error("Cannot parse alarm snapshot.");
@@ -213,7 +214,7 @@ public class AlarmManagerImpl implements AlarmManager, BTSNotificationListener, 
 			seqNbr, STATUS_REQUEST_TIMEOUT);
                     if ((response != null) && response.isUnauthorized()) {
                         myBtsConnection.deleteScenario(seqNbr);
-                        alarmControlListener.activeAlarmsRequestFailed(117);
+                        alarmControlListener.activeAlarmsRequestFailed(BTSMessage.UNAUTHORIZED);
                         myLogger.error("Getting active alarms unauthorized.");
 			return false;
                     } else if (response instanceof Ack) {
@@ -229,11 +230,11 @@ public class AlarmManagerImpl implements AlarmManager, BTSNotificationListener, 
 				alarmControlListener.alarmStatusReplyReceived(reply.getFailReason());
 				return true;
 			    } else if (response instanceof Timeout) {
-				alarmControlListener.activeAlarmsRequestFailed(68);
+				alarmControlListener.activeAlarmsRequestFailed(BTSMessage.TIMEOUT);
 				myLogger.debug("Timeout reached for AlarmStatusReply.");
 				return false;
 			    } else {
-				alarmControlListener.activeAlarmsRequestFailed(28);
+				alarmControlListener.activeAlarmsRequestFailed(BTSMessage.INVALID_MESSAGE);
 				myLogger.debug("Wrong reply received from BTS. "
 					+"AlarmStatusReply expected, "
 					+(response==null?null:response.getClass())
@@ -246,7 +247,7 @@ public class AlarmManagerImpl implements AlarmManager, BTSNotificationListener, 
 			    return false;
                         }
                     } else {
-                        alarmControlListener.activeAlarmsRequestFailed(28);
+                        alarmControlListener.activeAlarmsRequestFailed(BTSMessage.INVALID_MESSAGE);
                         myLogger.debug("Wrong reply received from BTS. Ack expected, "
 				       +(response==null?null:response.getClass())
 				       + " received.");
@@ -375,7 +376,7 @@ public class AlarmManagerImpl implements AlarmManager, BTSNotificationListener, 
 	}
 
     private void runSave(String url, SaverProgressListener sp) {
-        sp.taskStarted(SNAPSHOT_TASK_NAME, 7, SNAPSHOT_TIMEOUT, isLocalisationRequired());
+        sp.taskStarted(SNAPSHOT_TASK_NAME, SnapshotManager.STARTED, SNAPSHOT_TIMEOUT, isLocalisationRequired());
 	SnapshotFileSaver fileSaving =
 	                new SnapshotFileSaver(SNAPSHOT_TASK_NAME, isLocalisationRequired());
 
@@ -398,7 +399,7 @@ public class AlarmManagerImpl implements AlarmManager, BTSNotificationListener, 
 	 * @see com.nokia.em.bts.rp.master.snapshot.SnapshotSaver#getSavingPriority()
 	 */
 	public int getSavingPriority() {
-		return 2;
+		return SnapshotManager.HIGH_PRIORITY;
 	}
 
 	public void stopProcess(int process) {

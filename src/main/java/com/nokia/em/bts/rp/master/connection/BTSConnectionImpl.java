@@ -11,6 +11,7 @@ import com.nokia.em.bts.rp.master.message.LoginRequest;
 import com.nokia.em.bts.rp.master.message.RPMessageFactory;
 import com.nokia.em.bts.rp.master.message.Timeout;
 import com.nokia.em.bts.rp.master.snapshot.SaverProgressListener;
+import com.nokia.em.bts.rp.master.snapshot.SnapshotManager;
 import com.nokia.em.bts.rp.master.snapshot.SnapshotSaver;
 import com.nokia.em.bts.rp.master.snapshot.saving.SnapshotData;
 import com.nokia.em.bts.rp.master.snapshot.saving.SnapshotFileSaver;
@@ -324,19 +325,19 @@ public class BTSConnectionImpl implements BTSConnection, SnapshotSaver, Service 
         try {
             intOMMajorVersion = Integer
                     .parseInt(information.getInterfaceMajorVersion());
-            intEMMajorVersion = Integer.parseInt("1");
+            intEMMajorVersion = Integer.parseInt(RPMaster.IF_MAJOR_VERSION);
             intOMMinorVersion = Integer.parseInt(information
                     .getInterfaceMinorVersion());
-            intEMMinorVersion = Integer.parseInt("0");
+            intEMMinorVersion = Integer.parseInt(RPMaster.IF_MINOR_VERSION);
         } catch (NumberFormatException nfe) {
-            intReason = 1;       // 1 - not valid labels
+            intReason = HandShakeListener.NUMBER_FORMAT_ERROR;
         }
         for (int i = 0; i < myHandShakeListeners.size(); i++) {
         	someListener = (HandShakeListener) myHandShakeListeners.elementAt(i);
             if (!information.isInterfaceKnown()) {
-                someListener.interfaceUnknown(2);
-            } else if (intReason == 1) {
-                someListener.interfaceUnknown(1);
+                someListener.interfaceUnknown(HandShakeListener.NOT_PROVIDED_BY_OM);
+            } else if (intReason == HandShakeListener.NUMBER_FORMAT_ERROR) {
+                someListener.interfaceUnknown(HandShakeListener.NUMBER_FORMAT_ERROR);
             } else if (intOMMinorVersion != intEMMinorVersion) {
                 if (intOMMajorVersion != intEMMajorVersion) {
                     someListener.interfaceMajorVersionMismatch(
@@ -580,7 +581,7 @@ public class BTSConnectionImpl implements BTSConnection, SnapshotSaver, Service 
 
     public void deleteTempFiles(long maximumWaitingTime){
         if(maximumWaitingTime<1){
-            TempFileStore.getInstance().deleteTempFiles(4000);
+            TempFileStore.getInstance().deleteTempFiles(MAXIMUM_WAITING_FOR_DELETE_TEMP_FILES);
         }else{
             TempFileStore.getInstance().deleteTempFiles(maximumWaitingTime);
         }
@@ -788,7 +789,7 @@ public class BTSConnectionImpl implements BTSConnection, SnapshotSaver, Service 
                         }
                         }
                 }
-                deleteTempFiles(4000);
+                deleteTempFiles(MAXIMUM_WAITING_FOR_DELETE_TEMP_FILES);
                 myLogger.debug(myServerName + " (in finished) connection terminated.");
                 return this;
             }
@@ -850,7 +851,7 @@ public class BTSConnectionImpl implements BTSConnection, SnapshotSaver, Service 
     }
 
     private void runSave(String url, SaverProgressListener sp) {
-        sp.taskStarted(SNAPSHOT_TASK_NAME, 7, SNAPSHOT_TIMEOUT,
+        sp.taskStarted(SNAPSHOT_TASK_NAME, SnapshotManager.STARTED, SNAPSHOT_TIMEOUT,
                    isLocalisationRequired());
 
         SnapshotFileSaver fileSaving = new SnapshotFileSaver(SNAPSHOT_TASK_NAME,
@@ -884,7 +885,7 @@ public class BTSConnectionImpl implements BTSConnection, SnapshotSaver, Service 
      * {@inheritDoc}
      */
     public int getSavingPriority() {
-        return 2;
+        return SnapshotManager.HIGH_PRIORITY;
     }
 
 

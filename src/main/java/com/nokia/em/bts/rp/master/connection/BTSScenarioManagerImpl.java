@@ -126,7 +126,7 @@ public class BTSScenarioManagerImpl
 	// MARK: Variables
 	private int currentSeqNbr = MIN_SEQUENCE_NUMBER;
 
-	private final Vector myBTSScenarios = new Vector(20);
+	private final Vector myBTSScenarios = new Vector(MEDIUM);
 	private static final int MAX_SEQUENCE_NUMBER = 131071;
 	private static final int MIN_SEQUENCE_NUMBER = 65537;
 	

@@ -757,7 +757,7 @@ public class BTSURLConnection {
 	 * @throws ProtocolException
 	 */
 	private void createHTTPHeader() throws ProtocolException {
-		myHttpImplConnection.setRequestMethod("POST");
+		myHttpImplConnection.setRequestMethod(METHOD_POST);
 		
 		myHttpImplConnection.setRequestProperty("User-Agent",
 				"JavaBTSManager/0.1");
@@ -847,7 +847,7 @@ public class BTSURLConnection {
 					intStatusCode = Integer.parseInt(httpStringTokenizer
 							.nextToken());
 
-					if (intStatusCode == 401) {
+					if (intStatusCode == HttpContent.STATUS_401_UNAUTHORIZED) {
 						myLogger.debug("Authentication is on.");
 						handShakeInformation.setAuthorisationRequired(true);
 					} else {
@@ -874,7 +874,7 @@ public class BTSURLConnection {
 									}
 									else {
 										
-										if ( intStatusCode == 403) {
+										if ( intStatusCode == HttpContent.STATUS_403_FORBIDDEN) {
 											myLogger.debug("Active-Connection was in handshake, but empty. But refuse new connection.");
 											// Active connection was announced, but it was empty. Close this new connection
 											myHttpImplConnection.disconnect();

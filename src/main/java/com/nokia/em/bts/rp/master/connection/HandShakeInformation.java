@@ -1,5 +1,7 @@
 package com.nokia.em.bts.rp.master.connection;
 
+import com.nokia.em.bts.rp.master.RPMaster;
+
 /**
  * Represents the received data of instance in the stage of handshaking.
  */
@@ -30,8 +32,8 @@ public class HandShakeInformation
     protected HandShakeInformation()
     {
     	myActiveHost = null;
-        myMajorVersion = "Coreasset_Unknown";
-        myMinorVersion = "Coreasset_Unknown";
+        myMajorVersion = RPMaster.UNKNOWN_STRING;
+        myMinorVersion = RPMaster.UNKNOWN_STRING;
         myAuthorisationRequired = true;
         myMajorInterfaceKnown = false;
         myMinorInterfaceKnown = false;

@@ -75,9 +75,9 @@ public class SnapshotBTSConnectionImpl implements BTSConnection, Service
         String activeTestFile =
                 RPMaster.getSnapshotOpenLocation().getFile() +
                  RPMaster.FILE_SEPARATOR +
-                 "Time" +
+                 BTSConnectionImpl.SNAPSHOT_TASK +
                  RPMaster.FILE_SEPARATOR + 
-                 "Time" +
+                 BTSConnectionImpl.SNAPSHOT_TASK +
                  ".txt";
         BufferedReader bufferedReader = null;
         try
@@ -222,14 +222,14 @@ public class SnapshotBTSConnectionImpl implements BTSConnection, Service
         {
             intOMMajorVersion = Integer.parseInt(aHandShakeInformation
                     .getInterfaceMajorVersion());
-            intEMMajorVersion = Integer.parseInt("1");
+            intEMMajorVersion = Integer.parseInt(RPMaster.IF_MAJOR_VERSION);
             intOMMinorVersion = Integer.parseInt(aHandShakeInformation
                     .getInterfaceMinorVersion());
-            intEMMinorVersion = Integer.parseInt("0");
+            intEMMinorVersion = Integer.parseInt(RPMaster.IF_MINOR_VERSION);
         }
         catch (NumberFormatException nfe)
         {
-            intReason = 1;
+            intReason = HandShakeListener.NUMBER_FORMAT_ERROR;
         }
         // Check version compatibility
         for (int i = 0; i < myHandShakeListeners.size(); i++)
@@ -238,12 +238,12 @@ public class SnapshotBTSConnectionImpl implements BTSConnection, Service
                     .elementAt(i);
             if (!aHandShakeInformation.isInterfaceKnown())
             {
-                someListener.interfaceUnknown(2); // the OM doesn't even know
+                someListener.interfaceUnknown(HandShakeListener.NOT_PROVIDED_BY_OM); // the OM doesn't even know
                                                     // about our EM version
             }
-            else if (intReason == 1)
+            else if (intReason == HandShakeListener.NUMBER_FORMAT_ERROR)
             {
-                someListener.interfaceUnknown(1); // the version numbers could
+                someListener.interfaceUnknown(HandShakeListener.NUMBER_FORMAT_ERROR); // the version numbers could
                                                     // not be parsed
             }
             else if (intOMMinorVersion != intEMMinorVersion)
@@ -483,7 +483,7 @@ public class SnapshotBTSConnectionImpl implements BTSConnection, Service
     {
         if (timeout < 1)
         {
-            TempFileStore.getInstance().deleteTempFiles(4000);
+            TempFileStore.getInstance().deleteTempFiles(MAXIMUM_WAITING_FOR_DELETE_TEMP_FILES);
         }
         else
         {
@@ -530,8 +530,8 @@ public class SnapshotBTSConnectionImpl implements BTSConnection, Service
                 {
                     final HandShakeInformation handShakeInformation = new HandShakeInformation();
                     handShakeInformation.setAuthorisationRequired(false);
-                    handShakeInformation.setInterfaceMajorVersion("1");
-                    handShakeInformation.setInterfaceMinorVersion("0");
+                    handShakeInformation.setInterfaceMajorVersion(RPMaster.IF_MAJOR_VERSION);
+                    handShakeInformation.setInterfaceMinorVersion(RPMaster.IF_MINOR_VERSION);
                     myConnected = true;
                     myLogger.debug("connection created.");
 
@@ -582,7 +582,7 @@ public class SnapshotBTSConnectionImpl implements BTSConnection, Service
             {
                 if (!isBTSConnected())
                 {
-                	deleteTempFiles(4000);
+                	deleteTempFiles(MAXIMUM_WAITING_FOR_DELETE_TEMP_FILES);
                 	myLogger.debug("(in finished) connection terminated.");
                 	myLogger.debug("(in finished) removing active snapshot savers.");
                     // this closes the snapshot savers for logtypes.

@@ -1,5 +1,7 @@
 package com.nokia.em.bts.rp.master.filetransfer;
 
+import com.nokia.em.bts.rp.master.RPMaster;
+
 /**
  * The attributes specifying the FTP server information.
  */
@@ -56,8 +58,8 @@ public class FTPTransferInfo {
 	 * Constructor of this class.
 	 */
 	public FTPTransferInfo() {
-		this("Coreasset_Unknown", "Coreasset_Unknown", "Coreasset_Unknown", 
-				"Coreasset_Unknown".toCharArray());
+		this(RPMaster.UNKNOWN_STRING, RPMaster.UNKNOWN_STRING, RPMaster.UNKNOWN_STRING, 
+				RPMaster.UNKNOWN_STRING.toCharArray());
 	}
 
     /**

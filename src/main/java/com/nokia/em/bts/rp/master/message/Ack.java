@@ -1,5 +1,7 @@
 package com.nokia.em.bts.rp.master.message;
 
+import com.nokia.em.bts.rp.master.RPMaster;
+
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
@@ -29,7 +31,7 @@ public class Ack extends BTSInboundMessage
     	super(seqNbr);
         this.myAck = ack;
         this.myNackEnum = -1;
-        this.myNackReason = "Coreasset_Unknown";
+        this.myNackReason = RPMaster.UNKNOWN_STRING;
     }
 
     public Ack(int seqNbr, Node node) throws Exception
@@ -37,7 +39,7 @@ public class Ack extends BTSInboundMessage
     	super(seqNbr);
         myAck = true;
         myNackEnum = -1;
-        myNackReason = "Coreasset_Unknown";
+        myNackReason = RPMaster.UNKNOWN_STRING;
 
         NodeList nList = node.getChildNodes();
         for (int i = 0; i < nList.getLength(); i++)
@@ -50,35 +52,35 @@ public class Ack extends BTSInboundMessage
 
                 if (this.myNackReason.compareTo(NACKREASON_BUSY_NODEVALUE) == 0)
 				{
-					this.myNackEnum = 27;
+					this.myNackEnum = BUSY;
 				}
                 else if (this.myNackReason.compareTo(NACKREASON_INVALID_MESSAGE_NODEVALUE) == 0)
                 {
-                    this.myNackEnum = 28;
+                    this.myNackEnum = INVALID_MESSAGE;
                 }
                 else if (this.myNackReason.compareTo(NACKREASON_BAD_VALUE_NODEVALUE) == 0)
                 {
-                    this.myNackEnum = 29;
+                    this.myNackEnum = BAD_VALUE;
                 }
                 else if (this.myNackReason.compareTo(NACKREASON_EXECUTION_ERROR_NODEVALUE) == 0)
                 {
-                    this.myNackEnum = 30;
+                    this.myNackEnum = EXECUTION_ERROR;
                 }
                 else if (this.myNackReason.compareTo(NACKREASON_UNKNOWN_OBJECT_NODEVALUE) == 0)
                 {
-                    this.myNackEnum = 31;
+                    this.myNackEnum = UNKNOWN_OBJECT;
                 }
                 else if (this.myNackReason.compareTo(NACKREASON_FAILED_NODEVALUE) == 0)
                 {
-                    this.myNackEnum = 37;
+                    this.myNackEnum = FAILED;
                 }
                 else if (this.myNackReason.compareTo(NACKREASON_REJECTED_NODEVALUE) == 0)
                 {
-                    this.myNackEnum = 125;
+                    this.myNackEnum = REJECTED;
                 }
                 else if (this.myNackReason.compareTo(NACKREASON_TIMEOUT_NODEVALUE) == 0)
                 {
-                    this.myNackEnum = 68;
+                    this.myNackEnum = TIMEOUT;
                 }
             }
             else if (nList.item(i).getNodeType() != node.TEXT_NODE)

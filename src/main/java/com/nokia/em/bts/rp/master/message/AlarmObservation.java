@@ -1,5 +1,6 @@
 package com.nokia.em.bts.rp.master.message;
 
+import com.nokia.em.bts.rp.master.RPMaster;
 import com.nokia.em.bts.rp.master.alarm.AlarmAdditionalInformation;
 import com.nokia.em.bts.rp.master.alarm.AlarmCellularInformation;
 import com.nokia.em.bts.rp.master.tool.Tools;
@@ -263,16 +264,16 @@ public class AlarmObservation extends BTSInboundMessage {
         this.mySlot = -1;
         this.myUnitIndex = -1;
         this.mySubUnitNumber = -1;
-        this.myAlarmDetail = "Coreasset_Unknown";
+        this.myAlarmDetail = RPMaster.UNKNOWN_STRING;
         this.myAdditionalInfo = new AlarmAdditionalInformation();
-        this.myObservationTime = "Coreasset_Unknown";
+        this.myObservationTime = RPMaster.UNKNOWN_STRING;
         myAlarmAttributes = new HashMap<String, String>();
         myAlarmAdditionalAttributes = new LinkedHashMap<String, String>();
-        this.myTypeOfPlugInUnit = "Coreasset_Unknown";
+        this.myTypeOfPlugInUnit = RPMaster.UNKNOWN_STRING;
         myProbableCause = -1;
-        myObject = "Coreasset_Unknown";
+        myObject = RPMaster.UNKNOWN_STRING;
         myReportedNumber = -1;
-        myArgumentInfo = "Coreasset_Unknown";
+        myArgumentInfo = RPMaster.UNKNOWN_STRING;
         myNotificationId = -1;
         myCellularInformation = new ArrayList<AlarmCellularInformation>();
         myUnitInformationId = -1;
@@ -570,45 +571,45 @@ public class AlarmObservation extends BTSInboundMessage {
         if (s.equalsIgnoreCase(CELLULAR_OBJECT_TYPE_BS_NODEVALUE) ||
                 s.equalsIgnoreCase(CELLULAR_OBJECT_TYPE_LNBTS_NODEVALUE) ||
                 s.equalsIgnoreCase(CELLULAR_OBJECT_TYPE_BTSSCW_NODEVALUE)) {
-            value = 7;
+            value = BS;
         }
         else if (s.equalsIgnoreCase(CELLULAR_OBJECT_TYPE_APMOD_NODEVALUE)) {
-            value = 134;
+            value = APMOD;
         }
         else if (s.equalsIgnoreCase(CELLULAR_OBJECT_TYPE_CELL_NODEVALUE) ||
                 s.equalsIgnoreCase(CELLULAR_OBJECT_TYPE_LNCEL_NODEVALUE) ||
                 s.equalsIgnoreCase(CELLULAR_OBJECT_TYPE_LCELW_NODEVALUE)) {
-            value = 8;
+            value = CELL;
         }
         else if (s.equalsIgnoreCase(CELLULAR_OBJECT_TYPE_CHANNEL_NODEVALUE)) {
-            value = 9;
+            value = CHANNEL;
         }
         else if (s.equalsIgnoreCase(CELLULAR_OBJECT_TYPE_ADJ_NODEVALUE)) {
-            value = 101;
+            value = ADJ;
         }
         else if (s.equalsIgnoreCase(CELLULAR_OBJECT_TYPE_LNADJ_NODEVALUE)) {
-            value = 1011;
+            value = LNADJ;
         }
         else if (s.equalsIgnoreCase(CELLULAR_OBJECT_TYPE_LNADJG_NODEVALUE)) {
-            value = 1012;
+            value = LNADJG;
         }
         else if (s.equalsIgnoreCase(CELLULAR_OBJECT_TYPE_LNADJW_NODEVALUE)) {
-            value = 1013;
+            value = LNADJW;
         }
         else if (s.equalsIgnoreCase(CELLULAR_OBJECT_TYPE_MME_NODEVALUE)) {
-            value = 102;
+            value = MME;
         }
         else if (s.equalsIgnoreCase(CELLULAR_OBJECT_TYPE_LNMME_NODEVALUE)) {
-            value = 1021;
+            value = LNMME;
         }
         else if (s.equalsIgnoreCase(CELLULAR_OBJECT_TYPE_SCTP_NODEVALUE)) {
-            value = 111;
+            value = SCTP;
         }
         else if (s.equalsIgnoreCase(CELLULAR_OBJECT_TYPE_GTPU_NODEVALUE)) {
-            value = 112;
+            value = GTPU;
         }
         else if (s.equalsIgnoreCase(CELLULAR_OBJECT_TYPE_LNM3_NODEVALUE)) {
-            value = 133;
+            value = LNM3;
         }
 
         return value;
@@ -701,29 +702,29 @@ public class AlarmObservation extends BTSInboundMessage {
             }
             else if (node.getNodeName().equals(ALARM_ACTIVITY_NODENAME)) {
                 if (node.getFirstChild().getNodeValue().trim().equals(ALARM_ACTIVITY_CANCEL_NODEVALUE)) {
-                    myAlarmActivity = 1; // 1 represents alarm cancellation
+                    myAlarmActivity = CANCEL;
                 }
                 else if (node.getFirstChild().getNodeValue().trim()
                         .equals(ALARM_ACTIVITY_SET_NODEVALUE)) {
-                    myAlarmActivity = 2; // 2 represents alarm set
+                    myAlarmActivity = SET;
                 }
                 else if (node.getFirstChild().getNodeValue().trim().equals(
                         ALARM_ACTIVITY_TRANSIENT_NODEVALUE)) {
-                    myAlarmActivity = 3; // 3 represents alarm transient
+                    myAlarmActivity = TRANSIENT;
                 }
             }
             else if (node.getNodeName().equals(SEVERITY_NODENAME)) {
                 if (node.getFirstChild().getNodeValue().trim().equals(SEVERITY_A1_NODEVALUE)) {
-                    mySeverity = 16;
+                    mySeverity = A1;
                 }
                 else if (node.getFirstChild().getNodeValue().trim().equals(SEVERITY_A2_NODEVALUE)) {
-                    mySeverity = 17;
+                    mySeverity = A2;
                 }
                 else if (node.getFirstChild().getNodeValue().trim().equals(SEVERITY_A3_NODEVALUE)) {
-                    mySeverity = 18;
+                    mySeverity = A3;
                 }
                 else if (node.getFirstChild().getNodeValue().trim().equals(SEVERITY_NOTICE_NODEVALUE)) {
-                    mySeverity = 19;
+                    mySeverity = NOTICE;
                 }
             }
             // Alarm detail nested in an AlarmText node
@@ -756,23 +757,23 @@ public class AlarmObservation extends BTSInboundMessage {
             else if (node.getNodeName().equals(EVENT_TYPE_NODENAME)) {
                 if (node.getFirstChild().getNodeValue().trim().equals(
                         EVENT_TYPE_EQUIPMENT_FAILURE_NODEVALUE)) {
-                    myEventType = 25;
+                    myEventType = EQUIPMENT_FAILURE;
                 }
                 else if (node.getFirstChild().getNodeValue().trim().equals(
                         EVENT_TYPE_COMMUNICATION_FAILURE_NODEVALUE)) {
-                    myEventType = 22;
+                    myEventType = COMMUNICATION_FAILURE;
                 }
                 else if (node.getFirstChild().getNodeValue().trim().equals(
                         EVENT_TYPE_QUALITY_OF_SERVICE_NODEVALUE)) {
-                    myEventType = 23;
+                    myEventType = QUALITY_OF_SERVICE;
                 }
                 else if (node.getFirstChild().getNodeValue().trim().equals(
                         EVENT_TYPE_PROCESSING_FAILURE_NODEVALUE)) {
-                    myEventType = 24;
+                    myEventType = PROCESSING_FAILURE;
                 }
                 else if (node.getFirstChild().getNodeValue().trim().equals(
                         EVENT_TYPE_ENVIRONMENT_FAILURE_NODEVALUE)) {
-                    myEventType = 26;
+                    myEventType = ENVIRONMENT_FAILURE;
                 }
             }
             else if (node.getNodeName().equals(TIMESTAMP_SET_NODENAME)) {
@@ -789,11 +790,11 @@ public class AlarmObservation extends BTSInboundMessage {
                 createAlarmAttributes(node.getChildNodes());
             }
         } // Ends for loop "for (int i = 0; i < alarmInfoNodeList.getLength(); i++)"
-        if ((myAlarmActivity == 1) && !"".equals(strTimeStampCancel)) {
+        if ((myAlarmActivity == CANCEL) && !"".equals(strTimeStampCancel)) {
             // Get the time stamp of CANCEL alarm
             myObservationTime = strTimeStampCancel;
         }
-        else if (((myAlarmActivity == 2) || (myAlarmActivity == 3)) && !"".equals(strTimeStampSet)) {
+        else if (((myAlarmActivity == SET) || (myAlarmActivity == TRANSIENT)) && !"".equals(strTimeStampSet)) {
             // Get the time stamp of SET and Transient alarm
             myObservationTime = strTimeStampSet;
         }

@@ -25,11 +25,11 @@ public class AlarmStatusReply extends BTSInboundMessage
 
         if (nList.getLength() == 0)
         {
-            myFailReason = 34;
+            myFailReason = OK;
         }
         else if (nList.item(0).getFirstChild().getNodeValue().trim().compareTo("failed") == 0)
         {
-            myFailReason = 37;
+            myFailReason = FAILED;
         }
         else
         {

@@ -1,5 +1,7 @@
 package com.nokia.em.bts.rp.master.message;
 
+import com.nokia.em.bts.rp.master.RPMaster;
+
 import java.util.Locale;
 
 /**
@@ -262,7 +264,7 @@ public abstract class BTSMessage
 
     protected static String valueOf(int intConstant)
     {
-        String retValue = "Coreasset_Unknown";
+        String retValue = RPMaster.UNKNOWN_STRING;
         switch (intConstant)
         {
             case UNEXPECTED_CODE:
@@ -618,7 +620,7 @@ public abstract class BTSMessage
     public BTSMessage(int intSeqNbr)
     {
         mySeqNbr = intSeqNbr;
-        myMessageData = "Coreasset_Unknown";
+        myMessageData = RPMaster.UNKNOWN_STRING;
         myXMLVersion = "<?xml version=\"1.0\"?>";
     }
 
@@ -642,7 +644,7 @@ public abstract class BTSMessage
      */
     public String getCodedMessage()
     {
-        if (myMessageData.equals("Coreasset_Unknown"))
+        if (myMessageData.equals(RPMaster.UNKNOWN_STRING))
         {
             construct();
         }

@@ -62,20 +62,20 @@ public class FileLoadCompleted extends BTSMessage
 			n = nList.item(i);
 			if (n.hasChildNodes()  && n.getFirstChild().getNodeValue() != null) 
 			{
-				if ( n.getNodeName().equals("_fileId")) 
+				if ( n.getNodeName().equals(FILE_ID_NODENAME)) 
 				{
 					myFileIds.add(n.getFirstChild().getNodeValue().trim());
 				}
-				else if (n.getNodeName().equals("_cause")) 
+				else if (n.getNodeName().equals(CAUSE_NODENAME)) 
 				{
 					myCause = getCause(n.getFirstChild().getNodeValue().trim());
 				}
-				else if (n.getNodeName().equals("_resetCoverage")) 
+				else if (n.getNodeName().equals(RESETCOVERAGE_NODENAME)) 
 				{
 					myResetCoverage = getResetCoverage(n.getFirstChild().getNodeValue().trim());
 				}				
 			}
-			if (n.getNodeName().equals("_operationFeedback")) 
+			if (n.getNodeName().equals(OPERATIONFEEDBACK_NODENAME)) 
 			{
 				// the whole _operationFeedback subtree is kept as XML text
 				myOperationFeedback = Tools.xmlToString(n);
@@ -104,15 +104,15 @@ public class FileLoadCompleted extends BTSMessage
     {
         int coverage = -1;
         if (value.equals(RESETCOVERAGE_SITE_NODEVALUE))
-            coverage = 90;
+            coverage = RESET_SITE;
         else if (value.equals(RESETCOVERAGE_BS_NODEVALUE))
-            coverage = 91;
+            coverage = RESET_BS;
         else if (value.equals(RESETCOVERAGE_CELL_NODEVALUE))
-            coverage = 92;
+            coverage = RESET_CELL;
         else if (value.equals(RESETCOVERAGE_UNIT_NODEVALUE))
-            coverage = 93;
+            coverage = RESET_UNIT;
         else if (value.equals(RESETCOVERAGE_NONE_NODEVALUE))
-            coverage = 94;
+            coverage = RESET_NONE;
         
         return coverage;
     }
@@ -120,19 +120,19 @@ public class FileLoadCompleted extends BTSMessage
 
 	static int getCause(String value)
     {		
-		int cause = 28;
+		int cause = INVALID_MESSAGE;
 		if (value.equals(CAUSE_SUCCESSFUL_NODEVALUE))
-			cause = 36;
+			cause = SUCCESSFUL;
 		else if (value.equals(CAUSE_FAILED_NODEVALUE))
-			cause = 37;
+			cause = FAILED;
 		else if (value.equals(CAUSE_FILENOTFOUND_NODEVALUE))
-			cause = 66;
+			cause = FILE_NOT_FOUND;
 		else if (value.equals(CAUSE_VALIDATIONFAILURE_NODEVALUE))
-			cause = 88;
+			cause = VALIDATION_FAILURE;
 		else if (value.equals(CAUSE_FILEACTIVATIONFAILURE_NODEVALUE))
-			cause = 89;
+			cause = FILE_ACTIVATION_FAILURE;
 		else if (value.equals(CAUSE_BUSY_NODEVALUE))
-			cause = 27;
+			cause = BUSY;
 		
 		return cause;
 	}

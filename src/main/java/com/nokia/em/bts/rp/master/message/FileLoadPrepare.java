@@ -104,27 +104,27 @@ public class FileLoadPrepare extends BTSMessage
 		int cause = -1;			
 		if (value.equalsIgnoreCase(CAUSE_SUCCESSFUL_NODEVALUE))
 		{
-			cause = 36;
+			cause = SUCCESSFUL;
 		}
 		else if (value.equalsIgnoreCase(CAUSE_FAILED_NODEVALUE))
 		{
-			cause = 37;
+			cause = FAILED;
 		}
 		else if (value.equalsIgnoreCase(CAUSE_FILENOTFOUND_NODEVALUE))
 		{
-			cause = 66;
+			cause = FILE_NOT_FOUND;
 		}
 		else if (value.equalsIgnoreCase(CAUSE_VALIDATIONFAILURE_NODEVALUE))
 		{
-			cause = 88;
+			cause = VALIDATION_FAILURE;
 		}
 		else if (value.equalsIgnoreCase(CAUSE_FILEACTIVATIONFAILURE_NODEVALUE))
 		{
-			cause = 89;
+			cause = FILE_ACTIVATION_FAILURE;
 		}
 		else if (value.equalsIgnoreCase(CAUSE_BUSY_NODEVALUE))
 		{
-			cause = 27;
+			cause = BUSY;
 		}
 		
 		return cause;

@@ -1,5 +1,7 @@
 package com.nokia.em.bts.rp.master.message;
 
+import com.nokia.em.bts.rp.master.RPMaster;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,36 +25,36 @@ public class LoginResponse extends BTSInboundMessage
     {
         super (intSeqNbr);
         mySuccessCode = -1;
-        myIPAddress = "Coreasset_Unknown";
-        myUserName = "Coreasset_Unknown";
+        myIPAddress = RPMaster.UNKNOWN_STRING;
+        myUserName = RPMaster.UNKNOWN_STRING;
         myActiveConnection = false;
         
         NodeList nodeList = xmlNode.getOwnerDocument().getElementsByTagName(FAIL_REASON_NODENAME);
          
         if ( nodeList.getLength() == 0 ) 
     	  // No fail reason element found
-    	  mySuccessCode = 34;
+    	  mySuccessCode = OK;
     	else 
         {
             // Fail reason element found
             String failReason = nodeList.item(0).getFirstChild().getNodeValue().trim();
             
             if ( failReason.compareTo(FAIL_REASON_INVALID_LOGIN_NODEVALUE) == 0 ) 
-                mySuccessCode = 75;
+                mySuccessCode = INVALID_LOGIN;
             else if ( failReason.compareTo(FAIL_REASON_EXECUTION_ERROR_NODEVALUE) == 0 )
-                mySuccessCode = 30;
+                mySuccessCode = EXECUTION_ERROR;
             else if ( failReason.compareTo(FAIL_REASON_WRITE_ACCESS_RESERVED_NODEVALUE) == 0 )
-                mySuccessCode = 116;
+                mySuccessCode = WRITE_ACCESS_RESERVED;
             else if ( failReason.compareTo(FAIL_REASON_TOO_MANY_FAILED_LOGINS_NODEVALUE) == 0 )
-                mySuccessCode = 118;
+                mySuccessCode = LOGIN_DELAY_ACTIVE;
             else if ( failReason.compareTo(FAIL_REASON_LOGIN_DELAY_ACTIVE_NODEVALUE) == 0 )
-                mySuccessCode = 118;           
+                mySuccessCode = LOGIN_DELAY_ACTIVE;           
             else
                 throw new InstantiationException("Unrecognized fail reason in LoginResponse: " 
                 	+ failReason);
         }
         
-        if(mySuccessCode == 34)
+        if(mySuccessCode == OK)
         {                    
             nodeList = xmlNode.getOwnerDocument().getElementsByTagName(ACTIVE_CONNECTION_NODENAME);
             if(nodeList.getLength() == 1)

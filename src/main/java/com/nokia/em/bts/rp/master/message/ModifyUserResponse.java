@@ -23,20 +23,20 @@ public class ModifyUserResponse extends BTSInboundMessage
 		NodeList nodeList = xmlNode.getOwnerDocument().getElementsByTagName(FAIL_REASON_NODENAME);
          
         if ( nodeList.getLength() == 0 ) 
-    	  mySuccessCode = 34;
+    	  mySuccessCode = OK;
     	else 
         {
             // Fail reason element found
             String failReason = nodeList.item(0).getFirstChild().getNodeValue().trim();
             
             if ( failReason.compareTo(FAIL_REASON_INVALID_LOGIN_NODEVALUE) == 0 ) 
-                mySuccessCode = 75;
+                mySuccessCode = INVALID_LOGIN;
             else if (failReason.compareTo(FAIL_REASON_UNKNOWN_ERROR_NODEVALUE) == 0)
-                mySuccessCode = 138;
+                mySuccessCode = UNKNOWN_ERROR;
             else if (failReason.compareTo(FAIL_REASON_INVALID_FORMAT_NODEVALUE) == 0)
-                mySuccessCode = 76;
+                mySuccessCode = INVALID_FORMAT;
             else
-                mySuccessCode = 28;
+                mySuccessCode = INVALID_MESSAGE;
         }
 		
 	}

@@ -34,19 +34,19 @@ public class ParseCommissionDataReply extends BTSInboundMessage {
 		 myDataParsingNackReason = -1;
 		 NodeList nList = xmlNode.getOwnerDocument().getElementsByTagName (DATA_PARSING_NACK_REASON_NODENAME);
 		 if (nList.getLength() == 0) {
-			 myDataParsingNackReason = 34;
+			 myDataParsingNackReason = OK;
 		 }
 		 else if (nList.item(0).getFirstChild().getNodeValue().trim().compareTo 
 				 (DATA_PARSING_NACK_REASON_INVALID_DATA_NODEVALUE) == 0) {
-			 myDataParsingNackReason = 65;
+			 myDataParsingNackReason = INVALID_DATA;
 		 }
 		 else if (nList.item(0).getFirstChild().getNodeValue().trim().compareTo
 				 (DATA_PARSING_NACK_REASON_FILE_NOT_FOUND_NODEVALUE) == 0) {
-			 myDataParsingNackReason = 66;
+			 myDataParsingNackReason = FILE_NOT_FOUND;
 		 }
 		 else if (nList.item(0).getFirstChild().getNodeValue().trim().compareTo
 				 (DATA_PARSING_NACK_REASON_PARAM_UPDATE_FAILED_NODEVALUE) == 0) {
-			 myDataParsingNackReason = 67;
+			 myDataParsingNackReason = PARAM_UPDATE_FAILED;
 		 }
 		 else throw new InstantiationException ("Instantiation failed: ParseCommissionDataReply");
 	}

@@ -32,13 +32,13 @@ public class PerformanceDataResponse extends BTSInboundMessage {
 				String	tempString = nList.item(i).getFirstChild().getNodeValue().trim();
 				
 				if 	(tempString.compareTo(PM_OPER_SUCCESS_SUCCESSFUL_NODEVALUE) == 0){
-						myOperationSuccess = 36;
+						myOperationSuccess = SUCCESSFUL;
 				}	
 				else if (tempString.compareTo(PM_OPER_SUCCESS_FAILED_NODEVALUE) == 0){
-						myOperationSuccess = 37;
+						myOperationSuccess = FAILED;
 				}
 				else if (tempString.compareTo(PM_OPER_SUCCESS_CANCELLED_NODEVALUE) == 0){
-						myOperationSuccess = 1;
+						myOperationSuccess = CANCEL;
 				}
 			}
 			else if (nList.item(i).getNodeName().compareTo(FTP_TRANSFER_INFO_NODENAME) == 0 ){

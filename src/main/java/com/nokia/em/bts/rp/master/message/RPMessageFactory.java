@@ -168,7 +168,7 @@ public class RPMessageFactory implements MessageFactory {
 						if (seqNbr > 0) {
 						    ret.setBtsId(btsId);
 		                    ret.setSessionId(sessionId);
-		                    ret.setUnauthorized(content.getStatusCode() == 401);
+		                    ret.setUnauthorized(content.getStatusCode() == HttpContent.STATUS_401_UNAUTHORIZED);
 						}
 						else {
 							m_Logger.error ("Unable to create message: (BTSMesssageHdr fault)");

@@ -2,6 +2,7 @@ package com.nokia.em.bts.rp.master.security;
 
 import com.nokia.em.bts.rp.master.RPMaster;
 import com.nokia.em.bts.rp.master.connection.BTSConnection;
+import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
 import com.nokia.em.bts.rp.master.message.BTSMessage;
 import com.nokia.em.bts.rp.master.message.FileTransferProtocolRequest;
 import com.nokia.em.bts.rp.master.message.FileTransferProtocolResponse;
@@ -117,13 +118,13 @@ public class AuthenticationManagerImpl implements AuthenticationManager
 
 						listener.loginActiveConnectionExist(ipAddress, userName);
 					}
-					else if (loginResponse.getSuccessCode() == 34)
+					else if (loginResponse.getSuccessCode() == BTSMessage.OK)
 					{
 						if (RPMaster.getNeedsQueryFileTransferProtocol())
 						{
 							int seqNbr = myBtsConnection.createScenario();
 							myBtsConnection.sendToBTS(new FileTransferProtocolRequest(seqNbr));
-							BTSMessage fileTransferResponse = myBtsConnection.receiveFromBTS(seqNbr, 30000L);
+							BTSMessage fileTransferResponse = myBtsConnection.receiveFromBTS(seqNbr, BTSConnectionImpl.PROTOCOL_TIMEOUT);
 							myBtsConnection.deleteScenario(seqNbr);
 							if (fileTransferResponse instanceof FileTransferProtocolResponse)
 							{
@@ -131,7 +132,7 @@ public class AuthenticationManagerImpl implements AuthenticationManager
 							}
 						}
 						myUserProfile = loginResponse.getUserProfile();
-						myBtsConnection.setWriteAccess(myUserProfile.contains("write"));
+						myBtsConnection.setWriteAccess(myUserProfile.contains(LoginResponse.USER_PROFILE_WRITE_NODEVALUE));
 
 						listener.loginGranted();
 					}
