@@ -57,7 +57,7 @@ public class Alarm {
     
     public Alarm(int intSeverity, int intAlarmNumber, int intAlarmActivity, int intUnitIndex,
 					int intSubUnitNumber, String strAlarmDetail,AlarmAdditionalInformation additionalInfos,
-						String strObservationTime, Map alarmAttributes, Map myAlarmAdditionalAttributes,
+						String strObservationTime, Map alarmAttributes, Map alarmAdditionalAttributes,
 						String strTypeOfPlugInUnit,int intRackOfUnit, int intShelfOfUnit, int intSlotOfUnit,
 						int intEventType,int intAlarmDetailNbr, int probableCause,String object,
 						int reportedNumber,String argumentInfo,int notificationId,List<AlarmCellularInformation> cellularInformation,int unitInformationId) {
@@ -71,7 +71,7 @@ public class Alarm {
         myAdditionalInfo = additionalInfos;
         myObservationTime = strObservationTime;
         myAlarmAttributes = alarmAttributes;
-        this.myAlarmAdditionalAttributes = myAlarmAdditionalAttributes;
+        myAlarmAdditionalAttributes = alarmAdditionalAttributes;
         myTypeOfPlugInUnit = strTypeOfPlugInUnit;
         myRackOfUnit = intRackOfUnit;
         myShelfOfUnit = intShelfOfUnit;

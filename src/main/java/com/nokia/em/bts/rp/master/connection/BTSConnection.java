@@ -14,7 +14,7 @@ public interface BTSConnection
 	
 	public BTSMessage receiveFromBTS(int intSeqNbr);
 	
-	public BTSMessage receiveFromBTS(int intTimeout, long intSeqNbr);
+	public BTSMessage receiveFromBTS(int intSeqNbr, long timeout);
 	  
 	public void addMessageFactory(MessageFactory messageFactory);
 
@@ -26,7 +26,7 @@ public interface BTSConnection
 	
 	/* connection management */
 	public void disconnect();	
-	public void deleteTempFiles(long threadId);	
+	public void deleteTempFiles(long maximumWaitingTime);	
 	public void reEstablishConnection(); 
 	public void subscribeNotification(BTSNotificationListener sls);
 	public void unsubscribeNotification(BTSNotificationListener sls);   

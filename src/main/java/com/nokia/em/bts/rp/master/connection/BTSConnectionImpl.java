@@ -74,7 +74,7 @@ public class BTSConnectionImpl implements BTSConnection, SnapshotSaver, Service 
     public BTSConnectionImpl(boolean randomSeqnum) {
         myFileTransferFactory=new FileTransferFactory();
         this.myRandomSeqnum=randomSeqnum;
-        messageFactorys = new ArrayList<MessageFactory>();
+        messageFactories = new ArrayList<MessageFactory>();
         addMessageFactory(new RPMessageFactory());
     }
     public BTSConnectionImpl(TimeZoneChangeListener listener, boolean randomSeqnum){
@@ -160,7 +160,7 @@ public class BTSConnectionImpl implements BTSConnection, SnapshotSaver, Service 
 
     private boolean ntpTimeExpected = true;
 
-    private List<MessageFactory> messageFactorys;
+    private List<MessageFactory> messageFactories;
 
     private boolean myWriteAccess = true;
 
@@ -278,7 +278,7 @@ public class BTSConnectionImpl implements BTSConnection, SnapshotSaver, Service 
     * Call listeners if certificate is rejected.
     *
     */
-   private void btsSertificateRejected() {
+   private void sendBTSCertificateRejected() {
        Vector<ConnectionInfoListener> vecListeners;
        synchronized (this) {
            vecListeners = (Vector<ConnectionInfoListener>) myConnectionInfoListeners.clone();
@@ -397,7 +397,7 @@ public class BTSConnectionImpl implements BTSConnection, SnapshotSaver, Service 
     }
 
     final public void addMessageFactory(MessageFactory factory){
-        messageFactorys.add(factory);
+        messageFactories.add(factory);
     }
 
     /**
@@ -773,7 +773,7 @@ public class BTSConnectionImpl implements BTSConnection, SnapshotSaver, Service 
                     }
                         catch (SecurityException se){
                                     myLogger.error("oops... SecurityException when connecting" , se);
-                                    btsSertificateRejected();
+                                    sendBTSCertificateRejected();
                                     reConnect = false;
                                 }
                     catch (IOException e) {
@@ -907,7 +907,7 @@ public class BTSConnectionImpl implements BTSConnection, SnapshotSaver, Service 
         }
 
         RPMaster.removeSnapshotSaver(this);
-        messageFactorys.clear();
+        messageFactories.clear();
         myBTSMessageCreator.destroy();
         myBtsURLConnection = null;
         myTimeListener=null;
@@ -923,7 +923,7 @@ public class BTSConnectionImpl implements BTSConnection, SnapshotSaver, Service 
         myBtsNotification = new BTSNotification();
         myBtsURLConnection = connection;
         myBtsScenarioManagerImpl = new BTSScenarioManagerImpl(myRandomSeqnum);
-        myBTSMessageCreator = new BTSMessageCreator(myBtsScenarioManagerImpl,myBtsNotification,messageFactorys);
+        myBTSMessageCreator = new BTSMessageCreator(myBtsScenarioManagerImpl,myBtsNotification,messageFactories);
         addConnectionInfoListener(myBTSMessageCreator);
         myTimeOffsetSet = false;
         myTimeOffset = 0;

@@ -13,16 +13,16 @@ public class BTSMessageCreator implements HttpListener,ConnectionInfoListener
 
 	private BTSNotification myBTSNotification;
 	private BTSScenarioManagerImpl myScenarioManager;
-	private List<MessageFactory> myMessageFactorys;
+	private List<MessageFactory> myMessageFactories;
 	private Logger myLogger = Logger.getLogger(getClass());
 	
 	public BTSMessageCreator( BTSScenarioManagerImpl btsScenarioManagerImpl,
 							  BTSNotification btsNotification, 
-							  List<MessageFactory> messageFactorys)
+							  List<MessageFactory> messageFactories)
 	{
 		myScenarioManager  = btsScenarioManagerImpl ;
 		myBTSNotification = btsNotification;
-		myMessageFactorys = messageFactorys;
+		myMessageFactories = messageFactories;
 	}
 	
 	public void destroy()
@@ -65,10 +65,10 @@ public class BTSMessageCreator implements HttpListener,ConnectionInfoListener
 	    	{
 	        	try
 	        	{
-	        		Iterator i$ = myMessageFactorys.iterator();
-	        		while(i$.hasNext())
+	        		Iterator<MessageFactory> iterator = myMessageFactories.iterator();
+	        		while(iterator.hasNext())
 	        		{
-		        		MessageFactory mf = (MessageFactory)i$.next();
+		        		MessageFactory mf = iterator.next();
 		        		btsMessage = mf.createMessage(httpContent);
 		        		if(btsMessage != null)
 	        			{

@@ -60,10 +60,10 @@ public class BTSReceiver extends Thread
 		blnRun = false;
 		blnReceiverRunning = false;
 		myBTSURLConnection.disconnect();
-		notifyBtsDisconnetion();
+		notifyBtsDisconnection();
 	}
 
-    private void notifyBtsDisconnetion()
+    private void notifyBtsDisconnection()
     {
     	synchronized (myLock)
     	{
@@ -128,7 +128,7 @@ public class BTSReceiver extends Thread
 				myBTSURLConnection.disconnect();
 			}
 		}
-		notifyBtsDisconnetion();
+		notifyBtsDisconnection();
 		myLogger.debug("exiting.");
 	}
 

@@ -175,9 +175,9 @@ public class BTSURLConnection {
 	private ScheduledFuture<?> timeoutScheduledFuture;	
 	
 	/**
-	 * Synhrinization object
+	 * Synchronization object
 	 */
-	private Object timeoutTimerSynhronizer = new Object();
+	private Object timeoutTimerSynchronizer = new Object();
 	
 	private BTSConnectionImpl myConnection;
 	
@@ -456,8 +456,8 @@ public class BTSURLConnection {
 		    Map<String, String> map = new HashMap<String, String>();
 		    // Add sequence number
 		    map.put(SEQ_NUMBER, doc.getElementsByTagName(SEQ_NUMBER).item(0).getTextContent());
-		    Node _configOperationType = doc.getElementsByTagName(CONFIG_OPERATION_TYPE).item(0);
-		    map.put(CONFIG_OPERATION_TYPE, _configOperationType.getTextContent());
+		    Node configOperationType = doc.getElementsByTagName(CONFIG_OPERATION_TYPE).item(0);
+		    map.put(CONFIG_OPERATION_TYPE, configOperationType.getTextContent());
 		    NodeList nodeList = objectNode.getChildNodes();
 		    for (int i = 0; i < nodeList.getLength(); i++) {
 		       map.put(nodeList.item(i).getNodeName(), nodeList.item(i).getTextContent()); 
@@ -668,7 +668,7 @@ public class BTSURLConnection {
 	
 	public void startPolling() {
 		if (keepalivePollerStarted == false) {
-			synchronized (timeoutTimerSynhronizer) {
+			synchronized (timeoutTimerSynchronizer) {
 				keepalivePollerStarted = true;
 				new KeepaliveThread().start();
 				myLogger.debug("Keepalive poller started.");
@@ -677,7 +677,7 @@ public class BTSURLConnection {
 	}
 
 	public void stopPolling() {
-		synchronized (timeoutTimerSynhronizer) {
+		synchronized (timeoutTimerSynchronizer) {
 			myLogger.debug("stopping keepalive poller.");
 			if (keepalivePollerStarted && timeoutScheduledFuture != null) {
 				timeoutScheduledFuture.cancel(true);
@@ -692,7 +692,7 @@ public class BTSURLConnection {
 			return;
 		}
 		
-		synchronized (timeoutTimerSynhronizer) {
+		synchronized (timeoutTimerSynchronizer) {
 			if (keepaliveTimeout) {
 				myLogger.debug("Keepalive receiver started or reseted.");
 				

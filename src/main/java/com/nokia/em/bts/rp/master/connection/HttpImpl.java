@@ -122,7 +122,7 @@ public class HttpImpl extends HttpURLConnection
 			mySocketFactory = sc.getSocketFactory();
 			myLogger.debug("SSLSocketFactory created.");
 
-			creatUnconnectedSocket();
+			createUnconnectedSocket();
 
 			// wait for the result
 			synchronized(myCreateSocketLock)
@@ -386,7 +386,7 @@ public class HttpImpl extends HttpURLConnection
 		return (socket instanceof SSLSocket);
 	}
 
-	private void creatUnconnectedSocket()
+	private void createUnconnectedSocket()
 	{
 		Thread runner = new Thread()
 		{

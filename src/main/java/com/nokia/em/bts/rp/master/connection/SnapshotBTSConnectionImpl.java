@@ -697,7 +697,7 @@ public class SnapshotBTSConnectionImpl implements BTSConnection, Service
     /**
      * not used in snapshot opening mode.
      */
-    public void setWriteAccess(boolean isMasterConnected) {
+    public void setWriteAccess(boolean writeAccess) {
 
     	// do nothing
     }

@@ -28,21 +28,21 @@ public class FileTransferException extends Exception {
      * Instantiates FileTransferException with message and cause.
      *
      * @param strMessage The description of the exception as string.
-     * @param strCause The cause of the exception.
+     * @param cause The cause of the exception.
      */
-    public FileTransferException(final String strMessage, final Throwable strCause) {
-        super(strMessage, strCause);
+    public FileTransferException(final String strMessage, final Throwable cause) {
+        super(strMessage, cause);
     }
 
     /**
      * Instantiates FileTransferException with message, cause and error response code.
      *
      * @param strMessage The description of the exception as string.
-     * @param strCause The cause of the exception.
+     * @param cause The cause of the exception.
      * @param responseCode The response code of the exception.
      */
-    public FileTransferException(final String strMessage, final Throwable strCause, final int responseCode) {
-        super(strMessage, strCause);
+    public FileTransferException(final String strMessage, final Throwable cause, final int responseCode) {
+        super(strMessage, cause);
         myErrorResponseCode = responseCode;
     }
 

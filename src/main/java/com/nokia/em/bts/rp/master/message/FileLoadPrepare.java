@@ -170,28 +170,28 @@ public class FileLoadPrepare extends BTSMessage
     public String getContent ()
 	{
 		StringBuilder s = new StringBuilder();    	
-		FTPTransferInfo myFtpInfo = myFTPTransferInfos.get(0);
+		FTPTransferInfo ftpInfo = myFTPTransferInfos.get(0);
     	
     	s.append ("<FileLoadPrepare>");    	    	
     	s.append ("<" + FTP_TRANSFER_INFO_NODENAME+ ">");
     	
     	s.append ("<"+FILE_ID_NODENAME+">" );    	    	
-    	s.append (myFtpInfo.getFileId());
+    	s.append (ftpInfo.getFileId());
     	s.append ("</"+FILE_ID_NODENAME+">" );     	    	
     	
     	
     	
     	s.append ("<"+SERVER_ADDRESS_NODENAME+">" );
-    	s.append (myFtpInfo.getServerAddress());
+    	s.append (ftpInfo.getServerAddress());
     	s.append ("</"+SERVER_ADDRESS_NODENAME+">" );
     	    	
     	
     	s.append ("<"+USER_NAME_NODENAME+">" );
-    	s.append (LoginRequest.validateXMLChars(String.valueOf(myFtpInfo.getUserName()).toCharArray()));
+    	s.append (LoginRequest.validateXMLChars(String.valueOf(ftpInfo.getUserName()).toCharArray()));
     	s.append ("</"+USER_NAME_NODENAME+">" );
 
     	s.append ("<"+PASSWORD_NODENAME+">" );    	    	
-    	s.append (LoginRequest.validateXMLChars(myFtpInfo.getPassword()));
+    	s.append (LoginRequest.validateXMLChars(ftpInfo.getPassword()));
     	s.append ("</"+PASSWORD_NODENAME+">" ); 
     	    	      
     	s.append ("</" + FTP_TRANSFER_INFO_NODENAME+ ">");
@@ -204,7 +204,7 @@ public class FileLoadPrepare extends BTSMessage
         {			
     		s.append ("<FileInfo>");
     		s.append ("<"+FILE_ID_NODENAME+">" );    	    	
-        	s.append (myFtpInfo.getFileId());
+        	s.append (ftpInfo.getFileId());
         	s.append ("</"+FILE_ID_NODENAME+">" );
     		s.append ("<_checksum>" );    	    	
         	s.append (myChecksum);

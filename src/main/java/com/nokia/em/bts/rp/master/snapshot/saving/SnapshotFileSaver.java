@@ -334,12 +334,12 @@ public class SnapshotFileSaver
 	{
 		if (null == myParentObject)
 		{
-			Constructor<SnapshotFileWriter> contructor = (Constructor<SnapshotFileWriter>) myFileWriterClass
+			Constructor<SnapshotFileWriter> constructor = (Constructor<SnapshotFileWriter>) myFileWriterClass
 					.getDeclaredConstructor(File.class);
-			return contructor.newInstance(file);
+			return constructor.newInstance(file);
 		}
-		Constructor<SnapshotFileWriter> contructor = (Constructor<SnapshotFileWriter>) myFileWriterClass
+		Constructor<SnapshotFileWriter> constructor = (Constructor<SnapshotFileWriter>) myFileWriterClass
 					.getDeclaredConstructor(myParentObject.getClass(), File.class);
-		return contructor.newInstance(myParentObject, file);
+		return constructor.newInstance(myParentObject, file);
 	}
 }
