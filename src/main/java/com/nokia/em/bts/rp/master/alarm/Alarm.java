@@ -135,7 +135,7 @@ public class Alarm {
 			this.myNotificationId=notificationId;
 	    }
 	 
-	 public final void setArgumentInfo(java.lang.String argumentInfo){
+	 public final void setArgumentInfo(String argumentInfo){
 			this.myArgumentInfo=argumentInfo;
 	    }
 	 public final void setCellInformation(List<AlarmCellularInformation> cellInformation){
@@ -216,13 +216,13 @@ public class Alarm {
 		return this.myProbableCause;
 	}
     
-	  public final java.lang.String getObject(){
+	  public final String getObject(){
 				return this.myObject;
 	    }
 	  public final int getReportedNumber(){
 			return this.myReportedNumber;
 	    }
-	  public final java.lang.String getArgumentInfo(){
+	  public final String getArgumentInfo(){
 			return this.myArgumentInfo;
 	    }
 	  
@@ -493,7 +493,7 @@ public class Alarm {
 
     @Override
 	public int hashCode() {
-    	int result =  + (myAlarmNumber);
+    	int result = myAlarmNumber;
     	result = HASHCODE_SEED*result + (myAlarmActivity);
     	result = HASHCODE_SEED*result + (myUnitIndex);
     	result = HASHCODE_SEED*result + (mySubUnitNumber);

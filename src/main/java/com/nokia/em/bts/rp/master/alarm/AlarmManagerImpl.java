@@ -132,7 +132,7 @@ public class AlarmManagerImpl implements AlarmManager, BTSNotificationListener, 
 
 	for(int i=0 ; i<size ; i++)
 	{
-	    final AlarmNotifListener alarmListener = (AlarmNotifListener) vecAlarmLis.elementAt(i);
+	    final AlarmNotifListener alarmListener = vecAlarmLis.elementAt(i);
 			
 	    alarmListener.alarmNotifReceived(alarm);
 		

@@ -46,7 +46,7 @@ public interface BTSConnection
   	public void addConnectionInfoListener(ConnectionInfoListener cis);
   	public void addHandShakeListener(HandShakeListener hsl);
   	public void removeHandShakeListener(HandShakeListener hsl);
-  	public void addTimeZoneChangeListener(com.nokia.em.bts.rp.master.time.TimeZoneChangeListener tmZCh);
+  	public void addTimeZoneChangeListener(TimeZoneChangeListener tmZCh);
   	public void removeConnectionInfoListener(ConnectionInfoListener cis);
   	
   	

@@ -248,7 +248,7 @@ public class BTSConnectionImpl implements BTSConnection, SnapshotSaver, Service 
 
       ConnectionInfoListener connectionListener;
       for (int i = 0; i < size; i++) {
-          connectionListener = (ConnectionInfoListener) vecListeners.elementAt(i);
+          connectionListener = vecListeners.elementAt(i);
           connectionListener.btsDisconnected();
       }
   }
@@ -269,7 +269,7 @@ public class BTSConnectionImpl implements BTSConnection, SnapshotSaver, Service 
 
         ConnectionInfoListener connectionListener;
         for (int i = 0; i < size; i++) {
-            connectionListener = (ConnectionInfoListener) vecListeners.elementAt(i);
+            connectionListener = vecListeners.elementAt(i);
             connectionListener.btsConnectionRefused(strActiveHost);
         }
     }
@@ -288,7 +288,7 @@ public class BTSConnectionImpl implements BTSConnection, SnapshotSaver, Service 
 
        ConnectionInfoListener connectionListener;
        for (int i = 0; i < size; i++) {
-           connectionListener = (ConnectionInfoListener) vecListeners.elementAt(i);
+           connectionListener = vecListeners.elementAt(i);
            connectionListener.btsCertificateRejected();
        }
    }
@@ -304,7 +304,7 @@ public class BTSConnectionImpl implements BTSConnection, SnapshotSaver, Service 
        int size = vecListeners.size();
        ConnectionInfoListener connectionListener;
        for (int i = 0; i < size; i++) {
-           connectionListener = (ConnectionInfoListener) vecListeners.elementAt(i);
+           connectionListener = vecListeners.elementAt(i);
            connectionListener.btsConnected();
        }
    }
@@ -333,7 +333,7 @@ public class BTSConnectionImpl implements BTSConnection, SnapshotSaver, Service 
             intReason = HandShakeListener.NUMBER_FORMAT_ERROR;
         }
         for (int i = 0; i < myHandShakeListeners.size(); i++) {
-        	someListener = (HandShakeListener) myHandShakeListeners.elementAt(i);
+        	someListener = myHandShakeListeners.elementAt(i);
             if (!information.isInterfaceKnown()) {
                 someListener.interfaceUnknown(HandShakeListener.NOT_PROVIDED_BY_OM);
             } else if (intReason == HandShakeListener.NUMBER_FORMAT_ERROR) {
@@ -839,11 +839,9 @@ public class BTSConnectionImpl implements BTSConnection, SnapshotSaver, Service 
      * {@inheritDoc}
      */
     public void save(String url, PSnapshotConst.SNAPSHOT_LEVEL level, SaverProgressListener sp) {
-        final String url2 = url;
-        final SaverProgressListener sp2 = sp;
         CoreAssetThread worker = new CoreAssetThread() {
             protected Object construct() {
-                runSave(url2, sp2);
+                runSave(url, sp);
                 return null;
             }
         };

@@ -64,7 +64,7 @@ public class BTSNotification
 
 		for (int i=0;i<intSize;i++)
 		{
-			 btsNotificationListener = (BTSNotificationListener)vecTl.elementAt(i);;
+			 btsNotificationListener = (BTSNotificationListener)vecTl.elementAt(i);
 	  		btsNotificationListener.btsNotificationReceived(btsMessage);
 		}
 	}

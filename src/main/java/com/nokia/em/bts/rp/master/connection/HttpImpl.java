@@ -59,7 +59,7 @@ public class HttpImpl extends HttpURLConnection
 
 	public String getRequestProperty(String strKey)
 	{
-		return ((String) htRequestProperties.get(strKey));
+		return htRequestProperties.get(strKey);
 
 	}
 

@@ -9,7 +9,7 @@ public class Ack extends BTSInboundMessage
 {
     private boolean myAck;
     private int myNackEnum;
-    private java.lang.String myNackReason;
+    private String myNackReason;
 
     private static final String NACKREASON_NODENAME = "_nackReason";
 
@@ -83,7 +83,7 @@ public class Ack extends BTSInboundMessage
                     this.myNackEnum = TIMEOUT;
                 }
             }
-            else if (nList.item(i).getNodeType() != node.TEXT_NODE)
+            else if (nList.item(i).getNodeType() != Node.TEXT_NODE)
             {
                 throw new InstantiationException(" instantiation failed: Ack");
             }
@@ -107,7 +107,7 @@ public class Ack extends BTSInboundMessage
         return myNackEnum;
     }
 
-    public final java.lang.String getNackReasonString()
+    public final String getNackReasonString()
     {
         return myNackReason;
     }

@@ -442,7 +442,7 @@ public class AlarmObservation extends BTSInboundMessage {
      * @return the alarmAttributes
      */
     public final String getAlarmAttribute(final String name) {
-        return (String) myAlarmAttributes.get(name);
+        return myAlarmAttributes.get(name);
     }
 
     /**
@@ -457,7 +457,7 @@ public class AlarmObservation extends BTSInboundMessage {
      * @return the alarmAddittionalAttributes
      */
     public final String getAlarmAdditionalAttribute(final String name) {
-        return (String) myAlarmAdditionalAttributes.get(name);
+        return myAlarmAdditionalAttributes.get(name);
     }
 
     /**

@@ -68,8 +68,7 @@ public class ModifyUserRequest extends BTSMessage
 		{
 			final DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
 			final DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
-			final Document document = documentBuilder.newDocument();
-			return document;
+			return documentBuilder.newDocument();
 		}
 		catch (ParserConfigurationException e)
 		{
