@@ -53,8 +53,8 @@ public class AlarmManagerImpl implements AlarmManager, BTSNotificationListener, 
     public AlarmManagerImpl(BTSConnection btsConnection)
     {
 	myLogger = Logger.getLogger(getClass());
-	vecAlarmListeners = new Vector<AlarmNotifListener>(20);
-	vecAlarms = new Vector<Alarm>(20);
+	vecAlarmListeners = new Vector<AlarmNotifListener>(RPMaster.MEDIUM);
+	vecAlarms = new Vector<Alarm>(RPMaster.MEDIUM);
 	myBtsConnection = btsConnection;
 	myBtsConnection.subscribeNotification(this);
 	RPMaster.addSnapshotSaver(this);
@@ -69,8 +69,8 @@ public class AlarmManagerImpl implements AlarmManager, BTSNotificationListener, 
     public AlarmManagerImpl(BTSConnection btsConnection, BTSMessage.Type type)
     {
 	myLogger = Logger.getLogger(getClass());
-	vecAlarmListeners = new Vector<AlarmNotifListener>(20);
-	vecAlarms = new Vector<Alarm>(20);
+	vecAlarmListeners = new Vector<AlarmNotifListener>(RPMaster.MEDIUM);
+	vecAlarms = new Vector<Alarm>(RPMaster.MEDIUM);
 	myBtsConnection = btsConnection;
 	myType = type;
 	myBtsConnection.subscribeNotification(this);
@@ -78,8 +78,8 @@ public class AlarmManagerImpl implements AlarmManager, BTSNotificationListener, 
     }
     
     public AlarmManagerImpl(){
-    vecAlarmListeners = new Vector<AlarmNotifListener>(20);
-	vecAlarms = new Vector<Alarm>(20);
+    vecAlarmListeners = new Vector<AlarmNotifListener>(RPMaster.MEDIUM);
+	vecAlarms = new Vector<Alarm>(RPMaster.MEDIUM);
 	RPMaster.addSnapshotSaver(this);
     }
 

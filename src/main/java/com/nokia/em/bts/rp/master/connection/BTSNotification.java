@@ -1,5 +1,6 @@
 package com.nokia.em.bts.rp.master.connection;
 
+import com.nokia.em.bts.rp.master.RPMaster;
 import com.nokia.em.bts.rp.master.message.BTSMessage;
 
 import java.util.Vector;
@@ -10,7 +11,7 @@ public class BTSNotification
 	/**
 	 * member variables
 	 */
-	private Vector myBTSNotificationListeners = new Vector(20);
+	private Vector myBTSNotificationListeners = new Vector(RPMaster.MEDIUM);
 
 	
 	public BTSNotification()

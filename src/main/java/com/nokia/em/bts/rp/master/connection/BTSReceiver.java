@@ -1,5 +1,7 @@
 package com.nokia.em.bts.rp.master.connection;
 
+import com.nokia.em.bts.rp.master.RPMaster;
+
 import java.io.IOException;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
@@ -29,7 +31,7 @@ public class BTSReceiver extends Thread
 		}
 
 		myBTSURLConnection = btsURLConnection;
-		myHttpListeners = new Vector(10);
+		myHttpListeners = new Vector(RPMaster.SMALL);
 		
 	}
 

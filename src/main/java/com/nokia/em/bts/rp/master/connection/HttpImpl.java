@@ -1,5 +1,6 @@
 package com.nokia.em.bts.rp.master.connection;
 
+import com.nokia.em.bts.rp.master.RPMaster;
 import com.nokia.em.bts.rp.master.tool.CoreAssetThread;
 import com.nokia.em.poseidon.PoseidonRuntime;
 import com.nokia.em.poseidon.comm.http.Tools;
@@ -467,7 +468,7 @@ public class HttpImpl extends HttpURLConnection
 		myTLSv1Retry = isNeed;
 	}
 	
-	private final Map<String,String> htRequestProperties = new HashMap<String,String>(10);
+	private final Map<String,String> htRequestProperties = new HashMap<String,String>(RPMaster.SMALL);
 
 	private Socket socket = null;
 
