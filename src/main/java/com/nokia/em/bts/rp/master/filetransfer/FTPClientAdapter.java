@@ -244,11 +244,7 @@ public class FTPClientAdapter implements FileTransferClient {
 		try {
 			myFtpClient.login(myFtpTransferInfo.getUserName(), new String(myFtpTransferInfo.getPassword()));
 		} catch (FtpException e) {
-			try {
-				myFtpClient.disconnect();
-			} catch (FtpException ignored) {
-				// Ignore exception.
-			}
+			disconnectQuietly();
 			throw new FileTransferException("Invalid username or password.");
 		}
 
@@ -263,11 +259,7 @@ public class FTPClientAdapter implements FileTransferClient {
 				reply = myFtpClient.getFile(fileIds[i], files[i].getAbsolutePath());
 				myLogger.debug("Get file replied " + reply);
 			} catch (FtpException e) {
-				try {
-					myFtpClient.disconnect();
-				} catch (FtpException ignored) {
-					// Ignore exception.
-				}
+				disconnectQuietly();
 				throw new FileTransferException("Failed to get file", e);
 			}
 
@@ -302,6 +294,17 @@ public class FTPClientAdapter implements FileTransferClient {
 	 */
 	public void disconnect() throws FtpException {
 		myFtpClient.disconnect();
+	}
+
+	/**
+	 * Disconnects from the FTP server, ignoring a failure to do so.
+	 */
+	private void disconnectQuietly() {
+		try {
+			myFtpClient.disconnect();
+		} catch (FtpException e) {
+			// Ignore exception.
+		}
 	}
 
 	/**
@@ -353,11 +356,7 @@ public class FTPClientAdapter implements FileTransferClient {
 		try {
 			myFtpClient.login(myFtpTransferInfo.getUserName(), new String(myFtpTransferInfo.getPassword()));
 		} catch (FtpException e) {
-			try {
-				myFtpClient.disconnect();
-			} catch (FtpException ignored) {
-				// Ignore exception.
-			}
+			disconnectQuietly();
 			throw new FileTransferException("Invalid username or password.", e);
 		}
 
@@ -368,19 +367,11 @@ public class FTPClientAdapter implements FileTransferClient {
 			reply = myFtpClient.getFile(myFtpTransferInfo.getFileId(), localFile.getAbsolutePath());
 			myLogger.debug("Get file replied " + reply);
 		} catch (FtpException e) {
-			try {
-				myFtpClient.disconnect();
-			} catch (FtpException ignored) {
-				// Ignore exception.
-			}
+			disconnectQuietly();
 			throw new FileTransferException("Failed to get file", e);
 		}
 
-		try {
-			myFtpClient.disconnect();
-		} catch (FtpException e) {
-			// Ignore exception.
-		}
+		disconnectQuietly();
 
 		if (reply == null) {
 			throw new FileTransferException("null reply");
