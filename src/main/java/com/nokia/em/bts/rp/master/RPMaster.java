@@ -215,13 +215,23 @@ public class RPMaster {
     */
    public static CertificateService getPoseidonCertificateService()
    {
-      if (!PoseidonRuntime.getRuntime().getParameters().isDefined("acceptAllCerts")
-            && !PoseidonRuntime.getRuntime().getParameters().isDefined("certs")) {
+      if (!isAcceptingAllCertificates()) {
          return (CertificateService)PoseidonRuntime.getRuntime().getService(CertificateService.class);
       }
       else {
          return null;
       }
+   }
+
+   /**
+    * Returns true if acceptAllCerts or certs has been given as a start parameter,
+    * so that any certificate is accepted without a check.
+    * @return true if certificates are not checked
+    */
+   public static boolean isAcceptingAllCertificates()
+   {
+      return PoseidonRuntime.getRuntime().getParameters().isDefined("acceptAllCerts")
+            || PoseidonRuntime.getRuntime().getParameters().isDefined("certs");
    }
 
    /**

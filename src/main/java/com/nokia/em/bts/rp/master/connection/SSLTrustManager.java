@@ -1,7 +1,6 @@
 package com.nokia.em.bts.rp.master.connection;
 
 import com.nokia.em.bts.rp.master.RPMaster;
-import com.nokia.em.poseidon.PoseidonRuntime;
 import com.nokia.em.poseidon.services.certificate.CertificateMediator;
 import com.nokia.em.poseidon.services.certificate.CertificateService;
 import com.nokia.em.poseidon.services.certificate.event.ValidateCertificateCancelEvent;
@@ -78,8 +77,7 @@ public class SSLTrustManager implements X509TrustManager, CertificateMediator
         CertificateService service = RPMaster.getPoseidonCertificateService();
         if (service == null)
         {
-            if (PoseidonRuntime.getRuntime().getParameters().isDefined("acceptAllCerts")
-                    || PoseidonRuntime.getRuntime().getParameters().isDefined("certs"))
+            if (RPMaster.isAcceptingAllCertificates())
             {
                 myLogger.warn("Certificates are not checked, accepting connection.");
                 return;
